@@ -16,7 +16,7 @@ import app.model.Caption;
 
 import com.bumptech.glide.Glide;
 import com.dalnetra.businessway.R;
-import com.dalnetra.businessway.more.ZoomageView;
+import com.jsibbold.zoomage.ZoomageView;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import app.model.RegistrationForm;
 
 import com.bumptech.glide.Glide;
 import com.dalnetra.businessway.R;
-import com.dalnetra.businessway.more.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;

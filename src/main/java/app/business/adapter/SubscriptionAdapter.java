@@ -103,6 +103,16 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
         selectedPosition = pos;
     }
 
+    /**
+     * Redraws the row at pos, so that it takes the background of the current selection. -1 (no
+     * pick yet) redraws nothing.
+     */
+    public void deselectItem(int pos) {
+        if (pos >= 0 && pos < subscriptions.size()) {
+            notifyItemChanged(pos);
+        }
+    }
+
     public int getSelectedPosition() {
 
         return selectedPosition;

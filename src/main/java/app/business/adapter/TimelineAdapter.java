@@ -24,8 +24,8 @@ import app.prefs.SessionPrefs;
 import com.bumptech.glide.Glide;
 import com.dalnetra.businessway.R;
 import com.dalnetra.businessway.activity.VideoViewActivity;
-import com.dalnetra.businessway.more.CircleImageView;
-import com.dalnetra.businessway.more.ZoomageView;
+import de.hdodenhof.circleimageview.CircleImageView;
+import com.jsibbold.zoomage.ZoomageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,7 +169,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
 
         // The delete icon appears only on the current user's own posts. session.getUserId() must
         // be non-null.
-        if (session.getUserId().equals(timeline.getUserId())) {
+        if (session.getUserId().equals(timeline.getCompany())) {
             holder.deleteIcon.setVisibility(View.VISIBLE);
         } else {
             holder.deleteIcon.setVisibility(View.GONE);

@@ -38,8 +38,8 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.dalnetra.businessway.R;
 import com.dalnetra.businessway.more.ImageHelper;
 
-import app.core.base.api.RequestBuilder;
-import app.core.base.api.SoapClient;
+import app.business.common.network.RequestBuilder;
+import app.business.common.network.SoapClient;
 import app.prefs.SessionPrefs;
 
 import java.io.ByteArrayOutputStream;
@@ -137,7 +137,7 @@ public class AddBusinessActivity extends AppCompatActivity
 
         @Override
         protected String doInBackground(String... params) {
-            return apiClient.callWebService(params[0], params[1]);
+            return apiClient.sendRequest(params[0], params[1]);
         }
 
         @Override
@@ -176,7 +176,7 @@ public class AddBusinessActivity extends AppCompatActivity
      * JSON. If no element matches, the field keeps whatever value it held before.
      */
     public void parseRegisterResponse(String resultResponse, String responseName) {
-        Document document = apiClient.parseXml(resultResponse);
+        Document document = apiClient.parseDocument(resultResponse);
         NodeList nodeList = document.getElementsByTagName(responseName);
         if (nodeList.getLength() > 0) {
             for (int i = 0; i <= nodeList.getLength(); i++) {

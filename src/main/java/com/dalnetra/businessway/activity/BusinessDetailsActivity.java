@@ -28,14 +28,14 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dalnetra.businessway.R;
-import com.dalnetra.businessway.more.ZoomageView;
+import com.jsibbold.zoomage.ZoomageView;
 
 import app.business.adapter.VisitorsAdapter;
 import app.model.RegistrationForm;
 import app.model.Schedule;
 import app.prefs.SessionPrefs;
-import app.business.common.service.RequestBuilder;
-import app.business.common.service.SoapClient;
+import app.business.common.network.RequestBuilder;
+import app.business.common.network.SoapClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -288,10 +288,10 @@ public class BusinessDetailsActivity extends AppCompatActivity {
                 public void onClick(View v) {
 
                     try {
-                        if (!TextUtils.isEmpty(business.getWhatsappUrl())) {
+                        if (!TextUtils.isEmpty(business.getMaritalStatus())) {
                             // link prefix followed by the WhatsApp number
                             Intent msgIntent = new Intent(Intent.ACTION_VIEW);
-                            msgIntent.setData(Uri.parse(business.getWhatsappUrl() + business.getBloodType()));
+                            msgIntent.setData(Uri.parse(business.getMaritalStatus() + business.getBloodType()));
                             startActivity(msgIntent);
                         }
                     } catch (Exception e) {
@@ -318,9 +318,9 @@ public class BusinessDetailsActivity extends AppCompatActivity {
                 }
             });
 
-            if (!TextUtils.isEmpty(business.getLogo())) {
+            if (!TextUtils.isEmpty(business.getMiddleName())) {
                 Glide.with(this)
-                        .load(business.getLogo())
+                        .load(business.getMiddleName())
                         .into(logoImage);
             }
 
@@ -377,7 +377,7 @@ public class BusinessDetailsActivity extends AppCompatActivity {
             // Shown before the category request and dismissed in onPostExecute once a response
             // arrives.
             showProgress();
-            new ServiceCallTask("Select_UBW_Category_Wise_Business_Data").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "Select_UBW_Category_Wise_Business_Data", requestBuilder.buildCategoryRequest("1", userSession.getUserId(), categoryId, business.getFirstName(), "3"));
+            new ServiceCallTask("Select_UBW_Category_Wise_Business_Data").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "Select_UBW_Category_Wise_Business_Data", requestBuilder.buildCategoryWiseBusinessRequest("1", userSession.getUserId(), categoryId, business.getFirstName(), "3"));
 
         }
 
@@ -435,7 +435,7 @@ public class BusinessDetailsActivity extends AppCompatActivity {
      * visitorsJson for onPostExecute to decode.
      */
     public void parseVisitorsResult(String xmlResult, String tagName) {
-        Document document = soapClient.parseResponse(xmlResult);
+        Document document = soapClient.parseDocument(xmlResult);
         NodeList nList = document.getElementsByTagName(tagName);
 
         if ((nList.getLength()) > 0) {
@@ -457,7 +457,7 @@ public class BusinessDetailsActivity extends AppCompatActivity {
     }
 
     public void parseCategoryBusinessData(String xmlResponse, String tagName) {
-        Document document = soapClient.parseResponse(xmlResponse);
+        Document document = soapClient.parseDocument(xmlResponse);
         NodeList nList = document.getElementsByTagName(tagName);
 
         if ((nList.getLength()) > 0) {
@@ -482,7 +482,7 @@ public class BusinessDetailsActivity extends AppCompatActivity {
      * decode.
      */
     public void parseSendMailResult(String xmlResult, String tagName) {
-        Document document = soapClient.parseResponse(xmlResult);
+        Document document = soapClient.parseDocument(xmlResult);
         NodeList nList = document.getElementsByTagName(tagName);
 
         if ((nList.getLength()) > 0) {
@@ -616,7 +616,7 @@ public class BusinessDetailsActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             // Runs on a pool thread, so it must not touch views; all UI work happens in
             // onPostExecute.
-            String response = soapClient.callService(params[0], params[1]);
+            String response = soapClient.sendRequest(params[0], params[1]);
             return response;
         }
 

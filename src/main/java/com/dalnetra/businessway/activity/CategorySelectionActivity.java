@@ -24,8 +24,8 @@ import app.model.Details;
 
 import com.dalnetra.businessway.R;
 
-import app.business.core.network.RequestBuilder;
-import app.business.core.network.SoapClient;
+import app.business.common.network.RequestBuilder;
+import app.business.common.network.SoapClient;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,9 +25,9 @@ import app.prefs.SessionPrefs;
 
 import com.dalnetra.businessway.R;
 
-import d.a.b.e_2;
-import app.business.core.network.RequestBuilder;
-import app.business.core.network.SoapClient;
+import com.google.gson.Gson;
+import app.business.common.network.RequestBuilder;
+import app.business.common.network.SoapClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,7 +180,7 @@ public class CategoryWiseBusinessListActivity extends AppCompatActivity {
                                 form.setMobile(jsonArray.getJSONObject(i).getString("country"));
                                 form.setOccupation(jsonArray.getJSONObject(i).getString("business_photo1"));
                                 form.setEmployer(jsonArray.getJSONObject(i).getString("business_photo2"));
-                                form.setBusinessPhoto3(jsonArray.getJSONObject(i).getString("business_photo3"));
+                                form.setDepartment(jsonArray.getJSONObject(i).getString("business_photo3"));
                                 form.setPosition(jsonArray.getJSONObject(i).getString("business_photo4"));
                                 form.setGrade(jsonArray.getJSONObject(i).getString("business_photo5"));
                                 form.setSalary(jsonArray.getJSONObject(i).getString("visitor_user_id_list"));
@@ -193,10 +193,10 @@ public class CategoryWiseBusinessListActivity extends AppCompatActivity {
                         businessAdapter = new BusinessAdapter(CategoryWiseBusinessListActivity.this, businesses, new BusinessAdapter.OnBusinessClickListener() {
                             @Override
                             public void onItemClick(RegistrationForm details, int position) {
-                                e_2 jsonConverter = new e_2();
+                                Gson jsonConverter = new Gson();
                                 // The tapped form is turned into a string and sent as
                                 // "BusinessData", and the current categoryId is forwarded with it.
-                                String dataJson = jsonConverter.q(details);
+                                String dataJson = jsonConverter.toJson(details);
                                 Intent intent = new Intent(CategoryWiseBusinessListActivity.this, BusinessDetailsActivity.class);
                                 intent.putExtra("BusinessData", dataJson);
                                 intent.putExtra("CategoryId", categoryId);

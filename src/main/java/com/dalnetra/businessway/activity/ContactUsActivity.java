@@ -15,8 +15,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalnetra.businessway.R;
 
-import app.business.core.network.RequestBuilder;
-import app.business.core.network.SoapClient;
+import app.business.common.network.RequestBuilder;
+import app.business.common.network.SoapClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;

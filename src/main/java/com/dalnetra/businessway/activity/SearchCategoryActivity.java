@@ -50,7 +50,7 @@ public class SearchCategoryActivity extends AppCompatActivity {
     public void parseResponse(String result, String getResponseXmlTag) {
         // If several elements carry the tag, the last one that has a result child wins;
         // categoryResult keeps its previous value when no element matches.
-        NodeList nodeList = this.webService.toDocument(result).getElementsByTagName(getResponseXmlTag);
+        NodeList nodeList = this.webService.parseDocument(result).getElementsByTagName(getResponseXmlTag);
         if (nodeList.getLength() > 0) {
             int i = 0;
             while (i <= nodeList.getLength()) {

@@ -41,7 +41,7 @@ public class TermsAndConditionActivity extends AppCompatActivity {
 
     // Extracts the terms result text from the SOAP response.
     public void parseResponse(String result, String getResponseXmlTag) {
-        NodeList nodeList = this.webService.toDocument(result).getElementsByTagName(getResponseXmlTag);
+        NodeList nodeList = this.webService.parseDocument(result).getElementsByTagName(getResponseXmlTag);
         if (nodeList.getLength() > 0) {
             int i = 0;
             while (i <= nodeList.getLength()) {

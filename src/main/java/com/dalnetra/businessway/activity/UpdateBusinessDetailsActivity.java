@@ -33,8 +33,8 @@ import com.bumptech.glide.Glide;
 import com.google.android.flexbox.FlexboxLayout;
 import com.dalnetra.businessway.R;
 import com.dalnetra.businessway.more.ImageHelper;
-import app.data.core.net.RequestBuilder;
-import app.data.core.net.SoapClient;
+import app.business.common.network.RequestBuilder;
+import app.business.common.network.SoapClient;
 import app.prefs.SessionPrefs;
 
 import java.io.ByteArrayOutputStream;
@@ -164,7 +164,7 @@ public class UpdateBusinessDetailsActivity extends AppCompatActivity {
      * is present, the field keeps its previous value.
      */
     public void parseBusinessResult(String result, String parentElement) {
-        Document document = this.xmlApiClient.parseXml(result);
+        Document document = this.xmlApiClient.parseDocument(result);
         NodeList elementsByTagName = document.getElementsByTagName(parentElement);
         if (elementsByTagName.getLength() > 0) {
             for (int i2 = 0; i2 <= elementsByTagName.getLength(); i2++) {
@@ -324,10 +324,10 @@ public class UpdateBusinessDetailsActivity extends AppCompatActivity {
         } else if (resultCode == -1) {
             try {
                 // The path-based decode goes through decodeSampledBitmap, so a large file is
-                // already downscaled when ImageHelper.processBitmap receives it.
+                // already downscaled when ImageHelper.correctBitmap receives it.
                 String filePath = getRealPathFromUri(intent.getData());
                 Bitmap decodedBitmap = decodeSampledBitmap(filePath);
-                Bitmap bitmap = ImageHelper.processBitmap(filePath, decodedBitmap);
+                Bitmap bitmap = ImageHelper.correctBitmap(filePath, decodedBitmap);
                 if (selectedPhotoIndex == 1) {
                     imgBusinessPhoto.setImageBitmap(bitmap);
                     logoBase64 = encodeBitmapToBase64(bitmap);
@@ -784,7 +784,7 @@ public class UpdateBusinessDetailsActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             // Runs off the main thread. params[0] is the method name and params[1] the request.
-            return UpdateBusinessDetailsActivity.this.xmlApiClient.callService(params[0], params[1]);
+            return UpdateBusinessDetailsActivity.this.xmlApiClient.sendRequest(params[0], params[1]);
         }
         @Override
         protected void onPostExecute(String strResult) {
