@@ -14,6 +14,7 @@ import app.business.common.network.SoapClient;
 import app.prefs.SessionPrefs;
 
 import com.dalnetra.businessway.activity.LoginActivity;
+import com.dalnetra.businessway.activity.MainActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -53,6 +54,18 @@ public abstract class ServerTest {
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(login::isFinishing);
         return new SessionPrefs(RuntimeEnvironment.getApplication());
+    }
+
+    /** Opens a screen from the home's button, once the home has the user's business rows if any. */
+    protected Intent fromHome(int button, boolean ownsBusiness) {
+        MainActivity home = launch(MainActivity.class, new Intent());
+        Intent[] started = new Intent[1];
+        waitUntil(() -> {
+            home.findViewById(button).performClick();
+            started[0] = nextStarted(home);
+            return !ownsBusiness || !started[0].getStringExtra("BusinessData").isEmpty();
+        });
+        return started[0];
     }
 
     /** Runs the main looper, while background calls finish, until the condition holds. */
