@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,14 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
  * Jobs 4 and 5: find a business by category and use its details.
  */
 public class FindBusinessTest extends ServerTest {
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
 
     /** Opens a category's business list as the category screen does. */
     private CategoryWiseBusinessListActivity openCategory(String id, int rows) {

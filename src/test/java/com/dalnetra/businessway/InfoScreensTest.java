@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.dalnetra.businessway.activity.ContactUsActivity;
 import com.dalnetra.businessway.activity.TermsAndConditionActivity;
@@ -17,10 +16,6 @@ import org.junit.Test;
  * Jobs 10 and 11: contact us, and the terms and conditions.
  */
 public class InfoScreensTest extends ServerTest {
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void contactUsShowsNamesNumbersEmailsAndAddress() {

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -71,7 +70,7 @@ public class OwnBusinessTest extends ServerTest {
         row(list, 0).findViewById(R.id.txt_product_name).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(categories).getResultCode());
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(categories).getResultIntent());
-        assertEquals("Tailoring & Boutique", ((TextView) add.findViewById(R.id.txt_select_category)).getText().toString());
+        assertEquals("Tailoring & Boutique", text(add, R.id.txt_select_category));
 
         ViewGroup chips = add.findViewById(R.id.flex_box_layout);
         addProduct(add, " Shirts ");
@@ -111,8 +110,8 @@ public class OwnBusinessTest extends ServerTest {
         signIn("9000000001", "pass1");
         AddBusinessActivity paid = launch(AddBusinessActivity.class, fromHome(R.id.btn_add_business, true));
         assertEquals(View.GONE, paid.findViewById(R.id.ll_business_form).getVisibility());
-        assertEquals("Shree Ganesh Kirana Stores", ((TextView) paid.findViewById(R.id.txt_business_name)).getText().toString());
-        assertEquals("31-03-2027", ((TextView) paid.findViewById(R.id.txt_expiry_date)).getText().toString());
+        assertEquals("Shree Ganesh Kirana Stores", text(paid, R.id.txt_business_name));
+        assertEquals("31-03-2027", text(paid, R.id.txt_expiry_date));
         assertEquals("OK", ((Button) paid.findViewById(R.id.btn_pay_now)).getText().toString());
 
         signIn("9000000002", "pass2");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,8 +38,8 @@ public class SubscriptionTest extends ServerTest {
         RecyclerView packs = screen.findViewById(R.id.recycler_view_subscription);
         waitUntil(() -> packs.getAdapter() != null && packs.findViewHolderForAdapterPosition(2) != null);
         View first = packs.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("RS. 499", ((TextView) first.findViewById(R.id.txt_subscription_amount)).getText().toString());
-        assertEquals("Basic (6 months)", ((TextView) first.findViewById(R.id.txt_subscription_name)).getText().toString());
+        assertEquals("RS. 499", text(first, R.id.txt_subscription_amount));
+        assertEquals("Basic (6 months)", text(first, R.id.txt_subscription_name));
 
         screen.findViewById(R.id.btn_pay_now).performClick();
         assertEquals("Select Subscription Pack", latestToast());
