@@ -109,11 +109,11 @@ public final class SoapStubServer {
 
     // ---------------------------------------------------------------- public API
 
-    /** Binds 127.0.0.1:port (0 = any free port), loads the seed data fresh and starts serving. */
+    /** Binds the loopback address at port (0 = any free port), loads the seed data fresh and starts serving. */
     public static SoapStubServer start(int port) {
         try {
             Path dataDir = Paths.get(System.getProperty("stub.data", "stubs/server/data")).toAbsolutePath();
-            HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+            HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             SoapStubServer server;
             try {
                 server = new SoapStubServer(http, dataDir);

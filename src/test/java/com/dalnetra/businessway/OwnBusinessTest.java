@@ -86,6 +86,10 @@ public class OwnBusinessTest extends ServerTest {
         type(add, R.id.edt_busi_name, "Kavya Boutique");
         add.findViewById(R.id.btn_submit).performClick();
         assertEquals("Enter Mobile Number", error(add, R.id.edt_mobile_number));
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", "No id"));
+        add.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Select Product", latestToast());
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(categories).getResultIntent());
         type(add, R.id.edt_mobile_number, "9000000003");
         add.findViewById(R.id.btn_submit).performClick();
         waitUntil(add::isFinishing);
