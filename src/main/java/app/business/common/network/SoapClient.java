@@ -48,12 +48,7 @@ public class SoapClient {
                 return "";
             }
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream reply = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int read; (read = in.read(buffer)) != -1; ) {
-                    reply.write(buffer, 0, read);
-                }
-                return reply.toString("UTF-8");
+                return new String(readAll(in), StandardCharsets.UTF_8);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -63,6 +58,18 @@ public class SoapClient {
                 connection.disconnect();
             }
         }
+    }
+
+    /**
+     * Reads a stream to its end.
+     */
+    public static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int read; (read = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, read);
+        }
+        return out.toByteArray();
     }
 
     /**
