@@ -111,6 +111,7 @@ public class OwnBusinessTest extends ServerTest {
 
     @Test
     public void registeredUserSeesSummaryWithExpiryAndPayButton() {
+        server.user("1").addProperty("paid", "1");
         signIn("9000000001", "pass1");
         AddBusinessActivity paid = launch(AddBusinessActivity.class, fromHome(R.id.btn_add_business, true));
         assertEquals(View.GONE, paid.findViewById(R.id.ll_business_form).getVisibility());
