@@ -199,8 +199,12 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
     }
 
     public void setTimelines(List<RegistrationForm> timelines) {
-        this.timelines.clear();
-        this.timelines = timelines;
+        // The new rows become the full list that the filter reads, copied first in case the
+        // argument is that same list.
+        List<RegistrationForm> fresh = new ArrayList<>(timelines);
+        allTimelines.clear();
+        allTimelines.addAll(fresh);
+        this.timelines = allTimelines;
         notifyDataSetChanged();
     }
 

@@ -2,6 +2,7 @@ package com.dalnetra.businessway;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,9 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import app.prefs.SessionPrefs;
+
+import com.dalnetra.businessway.activity.LoginActivity;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,14 +31,19 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest extends ServerTest {
 
-    /** Starts the manifest's launcher as Android does, and follows it to the screen it opens. */
-    private Activity startApp() {
+    /** Starts the manifest's launcher as Android does, and returns the screen it opens. */
+    private static Intent startSplash() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = launch(launcherClass(launcher), launcher);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        Intent next = nextStarted(splash);
-        assertFalse(new SessionPrefs(splash).getFirebaseToken().isEmpty());
+        return nextStarted(splash);
+    }
+
+    /** Follows the launcher to the screen it opens, once it has its push token. */
+    private Activity startApp() {
+        Intent next = startSplash();
+        assertFalse(new SessionPrefs(RuntimeEnvironment.getApplication()).getFirebaseToken().isEmpty());
         return Robolectric.buildActivity(launcherClass(next), next).setup().get();
     }
 
@@ -59,6 +68,17 @@ public class AppStartTest extends ServerTest {
     public void signedInStartReachesHome() {
         new SessionPrefs(RuntimeEnvironment.getApplication()).setLogin(true);
         assertEquals("MainActivity", startApp().getClass().getSimpleName());
+    }
+
+    @Test
+    public void startWithoutPushTokenStillReachesSignIn() {
+        FirebaseInstanceId.unreachable = true;
+        try {
+            assertEquals(LoginActivity.class.getName(), startSplash().getComponent().getClassName());
+            assertTrue(new SessionPrefs(RuntimeEnvironment.getApplication()).getFirebaseToken().isEmpty());
+        } finally {
+            FirebaseInstanceId.unreachable = false;
+        }
     }
 
     /** Draws the screen into a PNG, as a person would see it. */

@@ -26,6 +26,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 4 and 5: find a business by category and use its details.
@@ -157,5 +158,19 @@ public class FindBusinessTest extends ServerTest {
         SoapClient.serviceUrl = "http://localhost:1/BusinessWay.asmx";
         launch(SearchCategoryActivity.class, new Intent());
         waitUntil(() -> "No Internet Connection".equals(latestToast()));
+    }
+
+    @Test
+    public void faultyCategoryRepliesShowAnErrorAndKeepTheScreen() throws Exception {
+        // A good row, then one without its keys: the list is dropped and typing filters nothing.
+        replyWith("<Select_UBW_CategoryResponse><Select_UBW_CategoryResult>[{\"product_name\":\"Tea\","
+                + "\"company_name\":\"C\",\"id\":\"7\"},{\"id\":\"8\"}]</Select_UBW_CategoryResult></Select_UBW_CategoryResponse>");
+        SearchCategoryActivity search = launch(SearchCategoryActivity.class, new Intent());
+        waitUntil(() -> "Something went wrong".equals(latestToast()));
+        ((EditText) search.findViewById(R.id.edt_search_product)).setText("tea");
+
+        replyWith("<Select_UBW_CategoryResponse/>");
+        launch(SearchCategoryActivity.class, new Intent());
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
     }
 }

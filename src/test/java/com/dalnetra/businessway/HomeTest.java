@@ -15,10 +15,16 @@ import android.widget.VideoView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.business.adapter.TimelineAdapter;
+import app.model.RegistrationForm;
+
 import com.dalnetra.businessway.activity.AddBusinessActivity;
 import com.dalnetra.businessway.activity.MainActivity;
 import com.dalnetra.businessway.activity.SearchCategoryActivity;
 import com.dalnetra.businessway.activity.VideoViewActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -124,5 +130,16 @@ public class HomeTest extends ServerTest {
         waitUntil(() -> timeline.getAdapter().getItemCount() == 0);
         search.setText("");
         waitUntil(() -> timeline.getAdapter().getItemCount() == 4);
+
+        // New rows handed to the list are what a later search looks through.
+        TimelineAdapter adapter = (TimelineAdapter) timeline.getAdapter();
+        RegistrationForm post = new RegistrationForm();
+        post.setTitle("Fresh Bakery");
+        post.setLastName("1");
+        adapter.setTimelines(new ArrayList<>(List.of(post)));
+        boolean[] filtered = {false};
+        adapter.getFilter().filter("bakery", count -> filtered[0] = true);
+        waitUntil(() -> filtered[0]);
+        assertEquals(1, adapter.getItemCount());
     }
 }

@@ -34,6 +34,7 @@ import java.net.URL;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 6, 7 and 8: register and update one's business, with its logo and photos.
@@ -105,6 +106,11 @@ public class OwnBusinessTest extends ServerTest {
         AddBusinessActivity again = launch(AddBusinessActivity.class, new Intent());
         type(again, R.id.edt_busi_name, "Second Shop");
         type(again, R.id.edt_mobile_number, "9000000003");
+        ShadowToast.reset();
+        again.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Select Product", latestToast());
+        again.findViewById(R.id.rl_select_category).performClick();
+        shadowOf(again).receiveResult(nextStarted(again), Activity.RESULT_OK, shadowOf(categories).getResultIntent());
         again.findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> "You have already registered a business".equals(latestToast()));
     }
@@ -131,6 +137,7 @@ public class OwnBusinessTest extends ServerTest {
         signIn("9000000002", "pass2");
         UpdateBusinessDetailsActivity update = launch(UpdateBusinessDetailsActivity.class, fromHome(R.id.btn_update_business, true));
         assertEquals("Sai Electronics & Services", ((EditText) update.findViewById(R.id.edt_busi_name)).getText().toString());
+        assertEquals("", ((EditText) update.findViewById(R.id.edt_district)).getText().toString());
         ViewGroup chips = update.findViewById(R.id.flex_box_layout);
         int products = chips.getChildCount();
         assertTrue(products > 1);
@@ -161,6 +168,24 @@ public class OwnBusinessTest extends ServerTest {
         String[] list = stored.get("product_name_list").getAsString().split(",");
         assertEquals(products, list.length);
         assertEquals("Inverters", list[list.length - 1]);
+    }
+
+    @Test
+    public void faultyRepliesToCategoryPickAndUpdateShowAnError() throws Exception {
+        signIn("9000000002", "pass2");
+        UpdateBusinessDetailsActivity update = launch(UpdateBusinessDetailsActivity.class, fromHome(R.id.btn_update_business, true));
+        replyWith("<Other/>");
+        update.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> "Something went wrong".equals(latestToast()));
+        launch(CategorySelectionActivity.class, new Intent());
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+
+        // A good row, then one without its keys: the list is dropped and typing filters nothing.
+        replyWith("<Select_UBW_CategoryResponse><Select_UBW_CategoryResult>[{\"product_name\":\"Tea\","
+                + "\"company_name\":\"C\",\"id\":\"7\"},{\"id\":\"8\"}]</Select_UBW_CategoryResult></Select_UBW_CategoryResponse>");
+        CategorySelectionActivity categories = launch(CategorySelectionActivity.class, new Intent());
+        waitUntil(() -> ShadowToast.shownToastCount() == 3);
+        type(categories, R.id.edt_search_product, "tea");
     }
 
     @Test

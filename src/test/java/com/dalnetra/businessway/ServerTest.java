@@ -17,6 +17,13 @@ import app.prefs.SessionPrefs;
 import com.dalnetra.businessway.activity.LoginActivity;
 import com.dalnetra.businessway.activity.MainActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -35,6 +42,8 @@ import stubs.soap.SoapStubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     protected SoapStubServer server;
+    private HttpServer faultyService;
+    private byte[] faultyReply;
 
     @Before
     public void startServer() {
@@ -45,6 +54,28 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+        if (faultyService != null) {
+            faultyService.stop(0);
+        }
+    }
+
+    /** Points the app at a service that answers every call with this SOAP body, as a faulty one might. */
+    protected void replyWith(String soapBody) throws IOException {
+        faultyReply = ("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                + soapBody + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
+        if (faultyService == null) {
+            faultyService = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            faultyService.createContext("/", exchange -> {
+                byte[] reply = faultyReply;
+                exchange.getRequestBody().readAllBytes();
+                exchange.sendResponseHeaders(200, reply.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(reply);
+                }
+            });
+            faultyService.start();
+        }
+        SoapClient.serviceUrl = "http://localhost:" + faultyService.getAddress().getPort() + "/";
     }
 
     /** Signs in through the sign-in screen, as the user does, and returns the stored session. */

@@ -34,7 +34,8 @@ public class SignInTest extends ServerTest {
         assertTrue(session.isLogin());
         assertEquals("2", session.getUserId());
         assertEquals("9000000002", session.getMobile());
-        assertEquals("pass2", session.getPassword());
+        String storedPassword = session.getPassword();
+        assertFalse(storedPassword.isEmpty() || storedPassword.contains("pass2"));
         assertEquals("1", session.getIsBusinessRegister());
         assertEquals("0", session.getIsPaymentReceived());
         assertEquals("http://localhost:" + server.port() + "/upload", session.getBusinessImageUploadUrl());

@@ -5,6 +5,7 @@ package com.google.firebase.iid;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.io.IOException;
 import java.util.UUID;
 
 /**
@@ -16,11 +17,17 @@ public class FirebaseInstanceId {
     private final String id = UUID.randomUUID().toString().replace("-", "");
     private final String token = id + ":" + UUID.randomUUID();
 
+    /** Set by a test to have the fetch fail, as it does when the service can't be reached. */
+    public static boolean unreachable;
+
     public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
     public Task<InstanceIdResult> getInstanceId() {
+        if (unreachable) {
+            return Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE"));
+        }
         return Tasks.forResult(new InstanceIdResult() {
             @Override
             public String getId() {

@@ -77,13 +77,13 @@ public class AddBusinessActivity extends AppCompatActivity
     LinearLayout alreadyRegisteredLayout, businessFormLayout;
     SoapClient apiClient;
     RequestBuilder requestBuilder;
-    String registerResponse, queryStatus;
+    String registerResponse = "", queryStatus;
     String businessDataJson;
     String logoUrl, photoUrl1, photoUrl2, photoUrl3, photoUrl4, photoUrl5;
     /**
-     * The default "0" lets a submit pass the product check even when no category was picked.
+     * Empty until a category is picked, so the submit check asks for one.
      */
-    String productId = "0";
+    String productId = "";
     private String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
     /**
      * Empty strings mark slots with no image, and they are sent to the server as they are.
@@ -166,6 +166,7 @@ public class AddBusinessActivity extends AppCompatActivity
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AddBusinessActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -184,7 +185,7 @@ public class AddBusinessActivity extends AppCompatActivity
                 // item() yields null.
                 Element ele = (Element) nodeList.item(i);
                 String test;
-                if (ele != null) {
+                if (ele != null && ele.getElementsByTagName("Register_BusinessResult").getLength() > 0) {
                     test = ele.getElementsByTagName("Register_BusinessResult").item(0).getTextContent();
                     registerResponse = test;
                 }
@@ -480,7 +481,7 @@ public class AddBusinessActivity extends AppCompatActivity
                 websiteEdit.setText(businessObject.getString("business_website"));
                 countryEdit.setText(businessObject.getString("country"));
                 stateEdit.setText(businessObject.getString("state"));
-                districtEdit.setText(businessObject.getString("business_name"));
+                districtEdit.setText(businessObject.optString("district"));
                 talukaEdit.setText(businessObject.getString("taluka"));
                 cityEdit.setText(businessObject.getString("city"));
                 addressEdit.setText(businessObject.getString("full_address"));
@@ -488,8 +489,8 @@ public class AddBusinessActivity extends AppCompatActivity
                 categoryView.setText(businessObject.getString("product_name"));
                 productId = businessObject.getString("product_id");
                 String productNameList = businessObject.getString("product_name_list");
-                // The product list is comma-separated. A value without a comma becomes a single
-                // entry, so an empty string still adds one empty chip.
+                // The product list is comma-separated. A non-empty value without a comma becomes a
+                // single entry; an empty one adds no chip.
                 if (productNameList.contains(",")) {
                     String[] productItems = productNameList.split(",");
 
@@ -517,7 +518,7 @@ public class AddBusinessActivity extends AppCompatActivity
                         });
                         productFlexLayout.addView(product);
                     }
-                } else {
+                } else if (!productNameList.isEmpty()) {
                     productList.add(productNameList);
                     LayoutInflater inflater = LayoutInflater.from(AddBusinessActivity.this);
                     View product = inflater.inflate(R.layout.product_item, null, false);

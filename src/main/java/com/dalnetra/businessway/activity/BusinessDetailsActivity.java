@@ -51,7 +51,7 @@ public class BusinessDetailsActivity extends AppCompatActivity {
 
     private RequestBuilder requestBuilder = new RequestBuilder();
     private SoapClient soapClient = new SoapClient();
-    String sendMailResult;
+    String sendMailResult = "";
     RegistrationForm business;
     private SessionPrefs userSession;
 
@@ -59,7 +59,7 @@ public class BusinessDetailsActivity extends AppCompatActivity {
     private TextView companyName, categoryName, descriptionText, ownerName, addressText, cityName, stateName, contactNumber, whatsappNumber, emailText, websiteText, visitorCounter, productNameText;
     private List<String> productNames;
     private LinearLayout whatsappLayout, callContactLayout, callLayout, messageLayout, visitorsLayout;
-    private String categoryId, visitorsJson;
+    private String categoryId, visitorsJson = "";
     private Dialog progressDialog;
     List<Schedule> visitors;
 
@@ -447,7 +447,7 @@ public class BusinessDetailsActivity extends AppCompatActivity {
                 Element element = (Element) nList.item(i);
 
 
-                if (element != null) {
+                if (element != null && element.getElementsByTagName("Select_Name_Mobile_based_on_Visitor_ListResult").getLength() > 0) {
                     visitorsJson = element.getElementsByTagName("Select_Name_Mobile_based_on_Visitor_ListResult").item(0).getTextContent();
                 }
 
@@ -466,7 +466,7 @@ public class BusinessDetailsActivity extends AppCompatActivity {
                 Element element = (Element) nList.item(i);
 
 
-                if (element != null) {
+                if (element != null && element.getElementsByTagName("Select_UBW_Category_Wise_Business_DataResult").getLength() > 0) {
 
                     String categoryBusinessData = element.getElementsByTagName("Select_UBW_Category_Wise_Business_DataResult").item(0).getTextContent();
 
@@ -490,7 +490,7 @@ public class BusinessDetailsActivity extends AppCompatActivity {
             for (int i = 0; i <= nList.getLength(); i++) {
                 Element element = (Element) nList.item(i);
 
-                if (element != null) {
+                if (element != null && element.getElementsByTagName("SendMailResult").getLength() > 0) {
                     sendMailResult = element.getElementsByTagName("SendMailResult").item(0).getTextContent();
                 }
 
@@ -695,6 +695,7 @@ public class BusinessDetailsActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(BusinessDetailsActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 

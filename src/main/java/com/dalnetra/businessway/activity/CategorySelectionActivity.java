@@ -45,7 +45,7 @@ public class CategorySelectionActivity extends AppCompatActivity {
     SoapClient soapClient = new SoapClient();
 
     private Dialog progressDialog;
-    private String categoryResult;
+    private String categoryResult = "";
     private RecyclerView recyclerView;
     private EditText searchEdit;
     private CategoryAdapter categoryAdapter;
@@ -84,10 +84,10 @@ public class CategorySelectionActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // categories stays null until the reply is parsed, and it is empty when the server
-                // sends no rows. So typing before then, or with no rows, never touches
-                // categoryAdapter.
-                if (categories != null && categories.size() > 0) {
+                // categoryAdapter stays null until the reply is parsed in full, and categories is
+                // empty when the server sends no rows. So typing before then, after a reply that
+                // fails to parse, or with no rows, never touches the filter.
+                if (categoryAdapter != null && categories.size() > 0) {
                     categoryAdapter.getFilter().filter(s.toString());
                 }
             }
@@ -167,6 +167,7 @@ public class CategorySelectionActivity extends AppCompatActivity {
                         recyclerView.setAdapter(categoryAdapter);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(CategorySelectionActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -182,7 +183,7 @@ public class CategorySelectionActivity extends AppCompatActivity {
         if (result.getLength() > 0) {
             for (int i = 0; i <= result.getLength(); i++) {
                 Element line = (Element) result.item(i);
-                if (line != null) {
+                if (line != null && line.getElementsByTagName("Select_UBW_CategoryResult").getLength() > 0) {
                     categoryResult = line.getElementsByTagName("Select_UBW_CategoryResult").item(0).getTextContent();
                 }
             }

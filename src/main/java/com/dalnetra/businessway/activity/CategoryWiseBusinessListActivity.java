@@ -48,7 +48,7 @@ public class CategoryWiseBusinessListActivity extends AppCompatActivity {
     SoapClient soapClient = new SoapClient();
 
     Dialog progressDialog;
-    String businessResult;
+    String businessResult = "";
     SessionPrefs session;
     Bundle extras;
     String categoryId;
@@ -95,9 +95,9 @@ public class CategoryWiseBusinessListActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // businesses stays null until the reply is parsed, so typing before then, or with
-                // an empty result, does nothing.
-                if (businesses != null && businesses.size() > 0) {
+                // businessAdapter stays null until the reply is parsed in full, so typing before
+                // then, after a reply that fails to parse, or with an empty result, does nothing.
+                if (businessAdapter != null && businesses.size() > 0) {
                     businessAdapter.getFilter().filter(s.toString());
                 }
             }
@@ -208,6 +208,7 @@ public class CategoryWiseBusinessListActivity extends AppCompatActivity {
                         recyclerView.setAdapter(businessAdapter);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(CategoryWiseBusinessListActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -223,7 +224,7 @@ public class CategoryWiseBusinessListActivity extends AppCompatActivity {
         if (result.getLength() > 0) {
             for (int i = 0; i <= result.getLength(); i++) {
                 Element line = (Element) result.item(i);
-                if (line != null) {
+                if (line != null && line.getElementsByTagName("Select_UBW_Category_Wise_Business_DataResult").getLength() > 0) {
                     businessResult = line.getElementsByTagName("Select_UBW_Category_Wise_Business_DataResult").item(0).getTextContent();
                 }
             }

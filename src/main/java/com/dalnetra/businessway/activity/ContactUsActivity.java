@@ -32,7 +32,7 @@ public class ContactUsActivity extends AppCompatActivity {
     SoapClient soapClient = new SoapClient();
 
     Dialog progressDialog;
-    String contactResult;
+    String contactResult = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,8 +89,8 @@ public class ContactUsActivity extends AppCompatActivity {
                     extractResult(s, "Select_UBW_Contact_UsResponse");
                     try {
                         // Only the first object of the array is used. An empty array throws
-                        // JSONException at getJSONObject(0), which is caught and leaves every view
-                        // unfilled.
+                        // JSONException at getJSONObject(0), which is caught: every view stays
+                        // unfilled and an error toast is shown.
                         JSONArray jsonArray = new JSONArray(contactResult);
 
                         TextView addressTxt = findViewById(R.id.txt_address);
@@ -116,6 +116,7 @@ public class ContactUsActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(ContactUsActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -131,7 +132,7 @@ public class ContactUsActivity extends AppCompatActivity {
         if (result.getLength() > 0) {
             for (int i = 0; i <= result.getLength(); i++) {
                 Element line = (Element) result.item(i);
-                if (line != null) {
+                if (line != null && line.getElementsByTagName("Select_UBW_Contact_UsResult").getLength() > 0) {
                     contactResult = line.getElementsByTagName("Select_UBW_Contact_UsResult").item(0).getTextContent();
                 }
             }

@@ -38,7 +38,7 @@ public class LoginActivity extends AppCompatActivity {
     EditText mobileEdit, passwordEdit;
     Dialog progressDialog;
     SessionPrefs session;
-    String loginResult;
+    String loginResult = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +115,8 @@ public class LoginActivity extends AppCompatActivity {
     public void extractResult(String data, String tagName) {
         NodeList result = soapClient.parseDocument(data).getElementsByTagName(tagName);
         for (int i = 0; i < result.getLength(); i++) {
-            loginResult = ((Element) result.item(i)).getElementsByTagName("UBW_LoginResult").item(0).getTextContent();
+            NodeList values = ((Element) result.item(i)).getElementsByTagName("UBW_LoginResult");
+            if (values.getLength() > 0) loginResult = values.item(0).getTextContent();
         }
     }
 

@@ -159,7 +159,8 @@ public class MainActivity extends AppCompatActivity implements TimelineAdapter.O
         String result = "[]";
         NodeList nodes = soapClient.parseDocument(data).getElementsByTagName(methodName + "Response");
         for (int i = 0; i < nodes.getLength(); i++) {
-            result = ((Element) nodes.item(i)).getElementsByTagName(methodName + "Result").item(0).getTextContent();
+            NodeList values = ((Element) nodes.item(i)).getElementsByTagName(methodName + "Result");
+            if (values.getLength() > 0) result = values.item(0).getTextContent();
         }
         return result;
     }

@@ -43,7 +43,7 @@ public class SearchCategoryActivity extends AppCompatActivity {
     RecyclerView categoryRecycler;
     Dialog progressDialog;
     List<Details> categoryList;
-    String categoryResult;
+    String categoryResult = "";
     CategoryAdapter categoryAdapter;
 
     // Extracts the category result text from the SOAP response.
@@ -55,7 +55,7 @@ public class SearchCategoryActivity extends AppCompatActivity {
             int i = 0;
             while (i <= nodeList.getLength()) {
                 Element element = (Element) nodeList.item(i);
-                if (element != null) {
+                if (element != null && element.getElementsByTagName("Select_UBW_CategoryResult").getLength() > 0) {
                     this.categoryResult = element.getElementsByTagName("Select_UBW_CategoryResult").item(0).getTextContent();
                 }
                 i++;
@@ -114,9 +114,9 @@ public class SearchCategoryActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Filtering stays off until the load task has filled the list. The adapter is
-                // assigned in the same callback, so a non-empty list means it exists.
-                if (SearchCategoryActivity.this.categoryList != null && SearchCategoryActivity.this.categoryList.size() > 0) {
+                // Filtering stays off until the load task has parsed the whole list and set the
+                // adapter; a reply that fails to parse part way leaves the adapter null.
+                if (SearchCategoryActivity.this.categoryAdapter != null && SearchCategoryActivity.this.categoryList.size() > 0) {
                     SearchCategoryActivity.this.categoryAdapter.getFilter().filter(s.toString());
                 }
             }
@@ -180,6 +180,7 @@ public class SearchCategoryActivity extends AppCompatActivity {
                     SearchCategoryActivity.this.categoryRecycler.setAdapter(SearchCategoryActivity.this.categoryAdapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SearchCategoryActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -31,8 +31,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
             public void onComplete(Task<InstanceIdResult> task) {
-                // Navigation happens only when the token fetch succeeds and returns a result;
-                // otherwise this screen stays open.
+                // The token is stored only when the fetch succeeds with a result; the screen
+                // routes on either way, so the app also starts when the fetch fails.
                 if (task.isSuccessful()) {
                     task.isSuccessful();
                     if (task.getResult() != null) {
@@ -42,30 +42,30 @@ public class SplashScreenActivity extends AppCompatActivity {
                         // storage.
                         SplashScreenActivity.this.session.saveFirebaseToken(deviceToken);
                         Log.e("FirebaseID", SplashScreenActivity.this.session.getFirebaseToken());
-                        if (SplashScreenActivity.this.session.isLogin()) {
-                            // The splash is held for 2000 ms. Clearing the task keeps Back from
-                            // returning here.
-                            new Handler().postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    SplashScreenActivity.this.startActivity(intent);
-                                    SplashScreenActivity.this.finish();
-                                }
-                            }, 2000);
-                        } else {
-                            new Handler().postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Intent intent = new Intent(SplashScreenActivity.this, LoginActivity.class);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    SplashScreenActivity.this.startActivity(intent);
-                                    SplashScreenActivity.this.finish();
-                                }
-                            }, 2000);
-                        }
                     }
+                }
+                if (SplashScreenActivity.this.session.isLogin()) {
+                    // The splash is held for 2000 ms. Clearing the task keeps Back from
+                    // returning here.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            SplashScreenActivity.this.startActivity(intent);
+                            SplashScreenActivity.this.finish();
+                        }
+                    }, 2000);
+                } else {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Intent intent = new Intent(SplashScreenActivity.this, LoginActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            SplashScreenActivity.this.startActivity(intent);
+                            SplashScreenActivity.this.finish();
+                        }
+                    }, 2000);
                 }
             }
         });

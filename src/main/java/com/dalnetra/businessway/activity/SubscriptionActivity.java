@@ -41,7 +41,7 @@ public class SubscriptionActivity extends AppCompatActivity {
     RequestBuilder queryBuilder = new RequestBuilder();
     SoapClient webService = new SoapClient();
     Button payButton;
-    String subscriptionResult;
+    String subscriptionResult = "";
     SubscriptionAdapter subscriptionAdapter;
     RecyclerView subscriptionRecycler;
     String queryStatus;
@@ -60,7 +60,7 @@ public class SubscriptionActivity extends AppCompatActivity {
             int i = 0;
             while (i <= nodeList.getLength()) {
                 Element element = (Element) nodeList.item(i);
-                if (element != null) {
+                if (element != null && element.getElementsByTagName("Select_Subscription_DataResult").getLength() > 0) {
                     this.subscriptionResult = element.getElementsByTagName("Select_Subscription_DataResult").item(0).getTextContent();
                 }
                 i++;

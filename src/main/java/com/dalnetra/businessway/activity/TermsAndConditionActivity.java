@@ -33,7 +33,7 @@ public class TermsAndConditionActivity extends AppCompatActivity {
     WebView termsWebView;
     RequestBuilder queryBuilder = new RequestBuilder();
     SoapClient webService = new SoapClient();
-    String termsResult;
+    String termsResult = "";
     Dialog progressDialog;
     SessionPrefs session;
     TextView termsHeaderText;
@@ -46,7 +46,7 @@ public class TermsAndConditionActivity extends AppCompatActivity {
             int i = 0;
             while (i <= nodeList.getLength()) {
                 Element element = (Element) nodeList.item(i);
-                if (element != null) {
+                if (element != null && element.getElementsByTagName("Select_UBW_Terms_ConditionsResult").getLength() > 0) {
                     this.termsResult = element.getElementsByTagName("Select_UBW_Terms_ConditionsResult").item(0).getTextContent();
                 }
                 i++;

@@ -69,7 +69,7 @@ public class UpdateBusinessDetailsActivity extends AppCompatActivity {
     private Button btnSubmit;
 
     RequestBuilder businessWebService = new RequestBuilder();
-    String businessResultText;
+    String businessResultText = "";
     String queryStatus;
     SoapClient xmlApiClient = new SoapClient();
     Dialog progressDialog;
@@ -171,7 +171,7 @@ public class UpdateBusinessDetailsActivity extends AppCompatActivity {
                 Element element = (Element) elementsByTagName.item(i2);
                 if (element != null) {
                     NodeList resultNodes = element.getElementsByTagName("Update_Register_BusinessResult");
-                    businessResultText = resultNodes.item(0).getTextContent();
+                    if (resultNodes.getLength() > 0) businessResultText = resultNodes.item(0).getTextContent();
                 }
             }
         }
@@ -453,7 +453,7 @@ public class UpdateBusinessDetailsActivity extends AppCompatActivity {
                 etWebsite.setText(businessJson.getString("business_website"));
                 etCountry.setText(businessJson.getString("country"));
                 etState.setText(businessJson.getString("state"));
-                etDistrict.setText(businessJson.getString("business_name"));
+                etDistrict.setText(businessJson.optString("district"));
                 etTaluka.setText(businessJson.getString("taluka"));
                 etCity.setText(businessJson.getString("city"));
                 etBusinessAddress.setText(businessJson.getString("full_address"));
@@ -463,8 +463,8 @@ public class UpdateBusinessDetailsActivity extends AppCompatActivity {
                 businessId = businessJson.getString("id");
 
                     // The list is comma separated, and submit joins it with the same separator, so
-                    // a product name that contains a comma comes back as two chips. A value
-                    // without a comma, even an empty one, becomes a single chip.
+                    // a product name that contains a comma comes back as two chips. A non-empty
+                    // value without a comma becomes a single chip; an empty one adds none.
                     String productNamesLists = businessJson.getString("product_name_list");
 
                     if (productNamesLists.contains(",")) {
@@ -489,7 +489,7 @@ public class UpdateBusinessDetailsActivity extends AppCompatActivity {
 
                             flexBoxLayout.addView(itemView);
                         }
-                    } else {
+                    } else if (!productNamesLists.isEmpty()) {
                         productNames.add(productNamesLists);
                         final View itemView = LayoutInflater.from(UpdateBusinessDetailsActivity.this).inflate(R.layout.product_item, null, false);
                         final TextView productNameView = (TextView) itemView.findViewById(R.id.txt_product_name);
@@ -823,6 +823,7 @@ public class UpdateBusinessDetailsActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(UpdateBusinessDetailsActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
         }
