@@ -162,9 +162,7 @@ public class FindBusinessTest extends ServerTest {
 
     @Test
     public void faultyCategoryRepliesShowAnErrorAndKeepTheScreen() throws Exception {
-        // A good row, then one without its keys: the list is dropped and typing filters nothing.
-        replyWith("<Select_UBW_CategoryResponse><Select_UBW_CategoryResult>[{\"product_name\":\"Tea\","
-                + "\"company_name\":\"C\",\"id\":\"7\"},{\"id\":\"8\"}]</Select_UBW_CategoryResult></Select_UBW_CategoryResponse>");
+        replyWith(BROKEN_CATEGORY_ROWS);
         SearchCategoryActivity search = launch(SearchCategoryActivity.class, new Intent());
         waitUntil(() -> "Something went wrong".equals(latestToast()));
         ((EditText) search.findViewById(R.id.edt_search_product)).setText("tea");

@@ -180,9 +180,7 @@ public class OwnBusinessTest extends ServerTest {
         launch(CategorySelectionActivity.class, new Intent());
         waitUntil(() -> ShadowToast.shownToastCount() == 2);
 
-        // A good row, then one without its keys: the list is dropped and typing filters nothing.
-        replyWith("<Select_UBW_CategoryResponse><Select_UBW_CategoryResult>[{\"product_name\":\"Tea\","
-                + "\"company_name\":\"C\",\"id\":\"7\"},{\"id\":\"8\"}]</Select_UBW_CategoryResult></Select_UBW_CategoryResponse>");
+        replyWith(BROKEN_CATEGORY_ROWS);
         CategorySelectionActivity categories = launch(CategorySelectionActivity.class, new Intent());
         waitUntil(() -> ShadowToast.shownToastCount() == 3);
         type(categories, R.id.edt_search_product, "tea");

@@ -42,8 +42,12 @@ import stubs.soap.SoapStubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     protected SoapStubServer server;
+    /** A category reply with a good row, then one without its keys: the whole list is dropped. */
+    protected static final String BROKEN_CATEGORY_ROWS = "<Select_UBW_CategoryResponse><Select_UBW_CategoryResult>"
+            + "[{\"product_name\":\"Tea\",\"company_name\":\"C\",\"id\":\"7\"},{\"id\":\"8\"}]"
+            + "</Select_UBW_CategoryResult></Select_UBW_CategoryResponse>";
     private HttpServer faultyService;
-    private byte[] faultyReply;
+    private volatile byte[] faultyReply;
 
     @Before
     public void startServer() {
