@@ -3,49 +3,49 @@ package app.model;
 import java.io.Serializable;
 
 public class Address implements Serializable {
-    private String city;
-    private String street;
-    private String state;
-    private String country;
-    private String postalCode;
+    private String subscriptionName;
+    private String subscriptionAmount;
+    private String pgUrl;
+    private String returnPgUrl;
+    private String id;
 
-    public String getState() {
-        return this.state;
+    public String getPgUrl() {
+        return this.pgUrl;
     }
 
-    public String getCountry() {
-        return this.country;
+    public String getReturnPgUrl() {
+        return this.returnPgUrl;
     }
 
-    public String getPostalCode() {
-        return this.postalCode;
+    public String getId() {
+        return this.id;
     }
 
-    public String getStreet() {
-        return this.street;
+    public String getSubscriptionAmount() {
+        return this.subscriptionAmount;
     }
 
-    public String getCity() {
-        return this.city;
+    public String getSubscriptionName() {
+        return this.subscriptionName;
     }
 
-    public void setState(String state) {
-        this.state = state;
+    public void setPgUrl(String pgUrl) {
+        this.pgUrl = pgUrl;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setReturnPgUrl(String returnPgUrl) {
+        this.returnPgUrl = returnPgUrl;
     }
 
-    public void setPostalCode(String postalCode) {
-        this.postalCode = postalCode;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setStreet(String street) {
-        this.street = street;
+    public void setSubscriptionAmount(String subscriptionAmount) {
+        this.subscriptionAmount = subscriptionAmount;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setSubscriptionName(String subscriptionName) {
+        this.subscriptionName = subscriptionName;
     }
 }

@@ -3,12 +3,12 @@ package app.model;
 import java.io.Serializable;
 
 public class Caption implements Serializable {
-    private String text;
-    public String getText() {
-        return this.text;
+    private String bannerImage;
+    public String getBannerImage() {
+        return this.bannerImage;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setBannerImage(String bannerImage) {
+        this.bannerImage = bannerImage;
     }
 }

@@ -4,25 +4,25 @@ import java.io.Serializable;
 
 public class Details implements Serializable {
 
-    private String title;
-    private String summary;
+    private String id;
+    private String productName;
 
-    public String getTitle() {
-        return this.title;
+    public String getId() {
+        return this.id;
     }
 
-    public String getSummary() {
-        return this.summary;
+    public String getProductName() {
+        return this.productName;
     }
 
     // Does nothing; the value is ignored.
-    public void clearSummary(String summary) {}
+    public void setCompanyName(String companyName) {}
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setProductName(String productName) {
+        this.productName = productName;
     }
 }

@@ -3,46 +3,46 @@ package app.model;
 import java.io.Serializable;
 
 public class RegistrationForm implements Serializable {
-    private String email;
+    private String state;
     private String zipCode;
     private String region;
-    private String addressLine;
-    private String country;
-    private String phone;
-    private String buildingNo;
-    private String districtName;
-    private String hobby;
-    private String salary;
-    private String floor;
-    private String roomNumber;
-    private String gender;
-    private String dateOfBirth;
-    private String religion;
-    private String bloodType;
-    private String nationality;
-    private String occupation;
-    private String employer;
-    private String department;
-    private String position;
-    private String grade;
-    private String emergencyContact;
-    private String maritalStatus;
-    private String title;
+    private String businessEmail;
+    private String createDate;
+    private String taluka;
+    private String postDesc;
+    private String postUrl;
+    private String visitorCount;
+    private String visitorUserIdList;
+    private String likeUserIdList;
+    private String likeCount;
+    private String productNameList;
+    private String fullAddress;
+    private String mobileNo;
+    private String whatsappNo;
+    private String pincode;
+    private String businessPhoto1;
+    private String businessPhoto2;
+    private String businessPhoto3;
+    private String businessPhoto4;
+    private String businessPhoto5;
+    private String businessWebsite;
+    private String whatsappUrl;
+    private String businessName;
     private String note;
-    private String firstName;
+    private String id;
+    private String postType;
     private String lastName;
-    private String ageGroup;
-    private String mobile;
-    private String fax;
-    private String street;
-    private String suburb;
-    private String birthPlace;
-    private String company;
-    private String middleName;
-    private String nickname;
+    private String country;
+    private String city;
+    private String businessDesc;
+    private String firstName;
+    private String productName;
+    private String userId;
+    private String logo;
+    private String productId;
 
-    public String getEmail() {
-        return email;
+    public String getState() {
+        return state;
     }
 
     public String getZipCode() {
@@ -53,213 +53,198 @@ public class RegistrationForm implements Serializable {
         return region;
     }
 
-    public String getCountry() {
-        return country;
+    public String getCreateDate() {
+        return createDate;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getTaluka() {
+        return taluka;
     }
 
-    public String getBuildingNo() {
-        return buildingNo;
+    public String getPostDesc() {
+        return postDesc;
     }
 
-    public String getDistrictName() {
-        return districtName;
+    public String getPostUrl() {
+        return postUrl;
     }
 
-    public String getHobby() {
-        return hobby;
+    public String getVisitorCount() {
+        return visitorCount;
     }
 
-    public String getSalary() {
-        return salary;
+    public String getVisitorUserIdList() {
+        return visitorUserIdList;
     }
 
-    public String getBloodType() {
-        return bloodType;
+    public String getWhatsappNo() {
+        return whatsappNo;
     }
 
-    public String getMaritalStatus() {
-        return maritalStatus;
+    public String getWhatsappUrl() {
+        return whatsappUrl;
     }
 
-    public void setStreet(String street) {
-        this.street = street;
+    public void setBusinessDesc(String businessDesc) {
+        this.businessDesc = businessDesc;
     }
 
-    public void setAddressLine(String addressLine) {
-        this.addressLine = addressLine;
+    public void setBusinessEmail(String businessEmail) {
+        this.businessEmail = businessEmail;
     }
 
-    public void setMiddleName(String middleName) {
-        this.middleName = middleName;
+    public void setLogo(String logo) {
+        this.logo = logo;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setBusinessName(String businessName) {
+        this.businessName = businessName;
     }
 
-    public void setOccupation(String occupation) {
-        this.occupation = occupation;
+    public void setBusinessPhoto1(String businessPhoto1) {
+        this.businessPhoto1 = businessPhoto1;
     }
 
-    public void setEmployer(String employer) {
-        this.employer = employer;
+    public void setBusinessPhoto2(String businessPhoto2) {
+        this.businessPhoto2 = businessPhoto2;
     }
 
-    public void setDepartment(String department) {
-        this.department = department;
+    public void setBusinessPhoto3(String businessPhoto3) {
+        this.businessPhoto3 = businessPhoto3;
     }
 
-    public void setPosition(String position) {
-        this.position = position;
+    public void setBusinessPhoto4(String businessPhoto4) {
+        this.businessPhoto4 = businessPhoto4;
     }
 
-    public void setGrade(String grade) {
-        this.grade = grade;
+    public void setBusinessPhoto5(String businessPhoto5) {
+        this.businessPhoto5 = businessPhoto5;
     }
 
-    public void setEmergencyContact(String emergencyContact) {
-        this.emergencyContact = emergencyContact;
+    public void setBusinessWebsite(String businessWebsite) {
+        this.businessWebsite = businessWebsite;
     }
 
-    public void setFax(String fax) {
-        this.fax = fax;
+    public void setCity(String city) {
+        this.city = city;
     }
 
     // Does nothing; the value is ignored.
-    public void clearPlaceholder(String placeholder) {}
+    public void setCompanyId(String companyId) {}
 
     // Does nothing; the value is ignored.
-    public void clearSpare(String spare) {}
+    public void setCompanyName(String companyName) {}
 
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
+    public void setCountry(String country) {
+        this.country = country;
     }
 
-    public void setCompany(String company) {
-        this.company = company;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
-    public String getStreet() {
-        return street;
-    }
-
-    public void setSuburb(String suburb) {
-        this.suburb = suburb;
-    }
-
-    public String getAddressLine() {
-        return addressLine;
-    }
-
-    public void setDateOfBirth(String dateOfBirth) {
-        this.dateOfBirth = dateOfBirth;
-    }
-
-    public String getMiddleName() {
-        return middleName;
+    public String getBusinessDesc() {
+        return businessDesc;
     }
 
     public void setFirstName(String firstName) {
         this.firstName = firstName;
     }
 
-    public String getTitle() {
-        return title;
+    public String getBusinessEmail() {
+        return businessEmail;
+    }
+
+    public void setFullAddress(String fullAddress) {
+        this.fullAddress = fullAddress;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getBusinessName() {
+        return businessName;
+    }
+
+    public void setPostType(String postType) {
+        this.postType = postType;
+    }
+
+    public String getBusinessPhoto1() {
+        return businessPhoto1;
     }
 
     public void setLastName(String lastName) {
         this.lastName = lastName;
     }
 
-    public String getOccupation() {
-        return occupation;
+    public String getBusinessPhoto2() {
+        return businessPhoto2;
     }
 
-    public void setAgeGroup(String ageGroup) {
-        this.ageGroup = ageGroup;
+    public void setLikeCount(String likeCount) {
+        this.likeCount = likeCount;
     }
 
-    public String getEmployer() {
-        return employer;
+    public String getBusinessPhoto3() {
+        return businessPhoto3;
     }
 
-    public void setRoomNumber(String roomNumber) {
-        this.roomNumber = roomNumber;
+    public void setLikeUserIdList(String likeUserIdList) {
+        this.likeUserIdList = likeUserIdList;
     }
 
-    public String getDepartment() {
-        return department;
+    public String getBusinessPhoto4() {
+        return businessPhoto4;
     }
 
-    public void setFloor(String floor) {
-        this.floor = floor;
+    public void setMobileNo(String mobileNo) {
+        this.mobileNo = mobileNo;
     }
 
-    public String getPosition() {
-        return position;
+    public String getBusinessPhoto5() {
+        return businessPhoto5;
     }
 
-    public void setReligion(String religion) {
-        this.religion = religion;
+    public void setPincode(String pincode) {
+        this.pincode = pincode;
     }
 
-    public String getGrade() {
-        return grade;
+    public String getBusinessWebsite() {
+        return businessWebsite;
     }
 
-    public void setNationality(String nationality) {
-        this.nationality = nationality;
+    public void setProductId(String productId) {
+        this.productId = productId;
     }
 
-    public String getEmergencyContact() {
-        return emergencyContact;
+    public String getCity() {
+        return city;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setProductName(String productName) {
+        this.productName = productName;
     }
 
-    public String getFax() {
-        return fax;
+    public String getCountry() {
+        return country;
     }
 
-    public void setBirthPlace(String birthPlace) {
-        this.birthPlace = birthPlace;
+    public void setProductNameList(String productNameList) {
+        this.productNameList = productNameList;
     }
 
-    public String getMobile() {
-        return mobile;
-    }
-
-    public void setGender(String gender) {
-        this.gender = gender;
-    }
-
-    public String getCompany() {
-        return company;
+    public String getUserId() {
+        return userId;
     }
 
     public void setNote(String note) {
         this.note = note;
-    }
-
-    public String getSuburb() {
-        return suburb;
-    }
-
-    // Does nothing; the value is ignored.
-    public void clearExtra(String extra) {}
-
-    public String getDateOfBirth() {
-        return dateOfBirth;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
     }
 
     public String getFirstName() {
@@ -267,85 +252,100 @@ public class RegistrationForm implements Serializable {
     }
 
     // Does nothing; the value is ignored.
-    public void clearBackup(String backup) {}
+    public void setSiteId(String siteId) {}
 
-    public String getLastName() {
-        return lastName;
+    public String getFullAddress() {
+        return fullAddress;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    // Does nothing; the value is ignored.
+    public void setStatus(String status) {}
+
+    public String getPostType() {
+        return postType;
     }
 
     public void setZipCode(String zipCode) {
         this.zipCode = zipCode;
     }
 
-    public String getAgeGroup() {
-        return ageGroup;
+    public String getLastName() {
+        return lastName;
     }
 
     public void setRegion(String region) {
         this.region = region;
     }
 
-    public String getRoomNumber() {
-        return roomNumber;
+    public String getLikeCount() {
+        return likeCount;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setCreateDate(String createDate) {
+        this.createDate = createDate;
     }
 
-    public String getFloor() {
-        return floor;
+    public String getLikeUserIdList() {
+        return likeUserIdList;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setTaluka(String taluka) {
+        this.taluka = taluka;
     }
 
-    public String getReligion() {
-        return religion;
+    public String getMobileNo() {
+        return mobileNo;
     }
 
-    public void setBuildingNo(String buildingNo) {
-        this.buildingNo = buildingNo;
+    public void setPostDesc(String postDesc) {
+        this.postDesc = postDesc;
     }
 
-    public String getNationality() {
-        return nationality;
+    public String getPincode() {
+        return pincode;
     }
 
-    public void setDistrictName(String districtName) {
-        this.districtName = districtName;
+    public void setPostUrl(String postUrl) {
+        this.postUrl = postUrl;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getProductId() {
+        return productId;
     }
 
-    public void setHobby(String hobby) {
-        this.hobby = hobby;
+    public void setVisitorCount(String visitorCount) {
+        this.visitorCount = visitorCount;
     }
 
-    public String getBirthPlace() {
-        return birthPlace;
+    public String getProductName() {
+        return productName;
     }
 
-    public void setSalary(String salary) {
-        this.salary = salary;
+    public void setVisitorUserIdList(String visitorUserIdList) {
+        this.visitorUserIdList = visitorUserIdList;
     }
 
-    public String getGender() {
-        return gender;
+    public String getProductNameList() {
+        return productNameList;
     }
 
-    public void setBloodType(String bloodType) {
-        this.bloodType = bloodType;
+    public void setWhatsappNo(String whatsappNo) {
+        this.whatsappNo = whatsappNo;
     }
 
     public String getNote() {
         return note;
     }
 
-    public void setMaritalStatus(String maritalStatus) {
-        this.maritalStatus = maritalStatus;
+    public void setWhatsappUrl(String whatsappUrl) {
+        this.whatsappUrl = whatsappUrl;
     }
 }

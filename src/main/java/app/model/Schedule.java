@@ -3,31 +3,31 @@ package app.model;
 import java.io.Serializable;
 
 public class Schedule implements Serializable {
-    private String startTime;
-    private String endTime;
-    private String breakTime;
+    private String name;
+    private String mobile;
+    private String businessName;
 
-    public String getBreakTime() {
-        return this.breakTime;
+    public String getBusinessName() {
+        return this.businessName;
     }
 
-    public String getEndTime() {
-        return this.endTime;
+    public String getMobile() {
+        return this.mobile;
     }
 
-    public String getStartTime() {
-        return this.startTime;
+    public String getName() {
+        return this.name;
     }
 
-    public void setBreakTime(String breakTime) {
-        this.breakTime = breakTime;
+    public void setBusinessName(String businessName) {
+        this.businessName = businessName;
     }
 
-    public void setEndTime(String endTime) {
-        this.endTime = endTime;
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
-    public void setStartTime(String startTime) {
-        this.startTime = startTime;
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -21,7 +21,7 @@ import com.jsibbold.zoomage.ZoomageView;
 import java.util.List;
 
 /**
- * One page per Caption, with the image loaded from getText(). Tapping a page opens the same image
+ * One page per Caption, with the image loaded from getBannerImage(). Tapping a page opens the same image
  * in a zoomable dialog.
  */
 public class BannerPagerAdapter extends PagerAdapter {
@@ -53,13 +53,13 @@ public class BannerPagerAdapter extends PagerAdapter {
         final ImageView imageView = view.findViewById(R.id.txt_cource_name);
         final Caption banner = banners.get(position);
 
-        Glide.with(context).load(banner.getText()).
+        Glide.with(context).load(banner.getBannerImage()).
                 into(imageView);
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showImageDialog(banner.getText());
+                showImageDialog(banner.getBannerImage());
             }
         });
 

@@ -61,20 +61,20 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.Busine
         final RegistrationForm business = filteredBusinesses.get(position);
         // The click handler keeps this bind-time position and row until the holder is bound again.
         holder.bind(filteredBusinesses.get(position), listener, position);
-        holder.companyNameView.setText(business.getTitle());
+        holder.companyNameView.setText(business.getBusinessName());
 
-        // Mode 1 shows getDateOfBirth() and getFax() joined by a comma, plus getGender(). Any
+        // Mode 1 shows getFullAddress() and getCity() joined by a comma, plus getProductNameList(). Any
         // other mode hides the product line.
         if (displayMode == 1) {
-            holder.addressView.setText(business.getDateOfBirth() + "," + business.getFax());
-            holder.productListView.setText(business.getGender());
+            holder.addressView.setText(business.getFullAddress() + "," + business.getCity());
+            holder.productListView.setText(business.getProductNameList());
         } else {
-            holder.addressView.setText(business.getBirthPlace());
+            holder.addressView.setText(business.getProductName());
             holder.productListView.setVisibility(View.GONE);
         }
 
 
-        Glide.with(context).load(business.getMiddleName()).
+        Glide.with(context).load(business.getLogo()).
                 into(holder.logoView);
 
     }
@@ -142,25 +142,25 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.Busine
                 filteredList = new ArrayList<>();
 
                 // A row is kept as soon as any field contains the query, ignoring case. For
-                // example, "ab" matches the title "Cabin" because "CABIN" contains "AB". Fields
+                // example, "ab" matches the business name "Cabin" because "CABIN" contains "AB". Fields
                 // are checked in order until one matches, so a null field reached before a match
                 // throws NullPointerException.
                 for (final RegistrationForm entity : allBusinesses) {
-                    if (entity.getTitle().toUpperCase().contains(filterString.toUpperCase()) ||
-                            entity.getReligion().toUpperCase().contains(filterString.toUpperCase()) ||
-                            entity.getDateOfBirth().toUpperCase().contains(filterString.toUpperCase()) ||
-                            entity.getGender().toUpperCase().contains(filterString.toUpperCase()) ||
-                            entity.getSuburb().toUpperCase().contains(filterString.toUpperCase()) ||
-                            entity.getAgeGroup().toUpperCase().contains(filterString.toUpperCase()) ||
-                            entity.getBloodType().toUpperCase().contains(filterString.toUpperCase()) ||
-                            entity.getAddressLine().toUpperCase().contains(filterString.toUpperCase()) ||
-                            entity.getEmergencyContact().toUpperCase().contains(filterString.toUpperCase()) ||
-                            entity.getNationality().toUpperCase().contains(filterString.toUpperCase()) ||
-                            entity.getPhone().toUpperCase().contains(filterString.toUpperCase()) ||
-                            entity.getStreet().toUpperCase().contains(filterString.toUpperCase()) ||
-                            entity.getEmail().toUpperCase().contains(filterString.toUpperCase()) ||
-                            entity.getMobile().toUpperCase().contains(filterString.toUpperCase()) ||
-                            entity.getFax().toUpperCase().contains(filterString.toUpperCase()))
+                    if (entity.getBusinessName().toUpperCase().contains(filterString.toUpperCase()) ||
+                            entity.getMobileNo().toUpperCase().contains(filterString.toUpperCase()) ||
+                            entity.getFullAddress().toUpperCase().contains(filterString.toUpperCase()) ||
+                            entity.getProductNameList().toUpperCase().contains(filterString.toUpperCase()) ||
+                            entity.getFirstName().toUpperCase().contains(filterString.toUpperCase()) ||
+                            entity.getLastName().toUpperCase().contains(filterString.toUpperCase()) ||
+                            entity.getWhatsappNo().toUpperCase().contains(filterString.toUpperCase()) ||
+                            entity.getBusinessEmail().toUpperCase().contains(filterString.toUpperCase()) ||
+                            entity.getBusinessWebsite().toUpperCase().contains(filterString.toUpperCase()) ||
+                            entity.getPincode().toUpperCase().contains(filterString.toUpperCase()) ||
+                            entity.getTaluka().toUpperCase().contains(filterString.toUpperCase()) ||
+                            entity.getBusinessDesc().toUpperCase().contains(filterString.toUpperCase()) ||
+                            entity.getState().toUpperCase().contains(filterString.toUpperCase()) ||
+                            entity.getCountry().toUpperCase().contains(filterString.toUpperCase()) ||
+                            entity.getCity().toUpperCase().contains(filterString.toUpperCase()))
                         filteredList.add(entity);
                 }
 

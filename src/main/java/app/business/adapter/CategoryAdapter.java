@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists Details rows by getSummary() and filters them by a case-insensitive substring of that
- * summary.
+ * Lists Details rows by getProductName() and filters them by a case-insensitive substring of that
+ * product name.
  */
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> implements Filterable {
 
@@ -54,7 +54,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     public void onBindViewHolder(CategoryViewHolder holder, final int position) {
         final Details category = categories.get(position);
         holder.bind(categories.get(position), listener, position);
-        holder.nameView.setText(category.getSummary());
+        holder.nameView.setText(category.getProductName());
 
     }
 
@@ -120,9 +120,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
                 for (final Details entity : allCategories) {
 
-                    // Rows with a null or empty summary never match a non-empty query. They appear
+                    // Rows with a null or empty product name never match a non-empty query. They appear
                     // only when the query is empty.
-                    if (!TextUtils.isEmpty(entity.getSummary()) && entity.getSummary().toUpperCase().contains(filterString.toUpperCase()))
+                    if (!TextUtils.isEmpty(entity.getProductName()) && entity.getProductName().toUpperCase().contains(filterString.toUpperCase()))
                         filteredList.add(entity);
                 }
 

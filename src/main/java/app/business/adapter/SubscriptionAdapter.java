@@ -48,8 +48,8 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
         // The click handler captures the position at bind time. If rows move without a rebind, a
         // click still reports the old index.
         holder.bind(subscriptions.get(position), listener, position, holder.layout);
-        holder.amountView.setText("RS. " + subscriptions.get(position).getStreet());
-        holder.nameView.setText(subscriptions.get(position).getCity());
+        holder.amountView.setText("RS. " + subscriptions.get(position).getSubscriptionAmount());
+        holder.nameView.setText(subscriptions.get(position).getSubscriptionName());
 
         // Both branches set a background because holders are recycled. Without the default branch,
         // a holder that last showed the selected row would keep the highlight.

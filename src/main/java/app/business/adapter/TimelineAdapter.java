@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Timeline of RegistrationForm posts with call, like, share, delete and photo or video actions.
- * Rows are filtered by title.
+ * Rows are filtered by business name.
  */
 public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.TimelineViewHolder>
         implements Filterable {
@@ -105,10 +105,10 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
         final RegistrationForm timeline = timelines.get(position);
         // Every listener bound here captures this bind-time row and position.
         holder.bind(timelines.get(position), listener, position, holder.likeLayout);
-        holder.dateView.setText(timeline.getCountry());
-        holder.businessNameView.setText(timeline.getTitle());
+        holder.dateView.setText(timeline.getCreateDate());
+        holder.businessNameView.setText(timeline.getBusinessName());
 
-        Glide.with(context).load(timeline.getMiddleName()).
+        Glide.with(context).load(timeline.getLogo()).
                 into(holder.logoView);
 
         // The listener is set on every bind, so a recycled holder dials the current row's number.
@@ -117,14 +117,14 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
             public void onClick(View view) {
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
                 // ACTION_DIAL opens the dialer with the number filled in and does not place the
-                // call. getReligion() is used as the number.
-                callIntent.setData(Uri.parse("tel:" + timeline.getReligion()));
+                // call. getMobileNo() is used as the number.
+                callIntent.setData(Uri.parse("tel:" + timeline.getMobileNo()));
                 context.startActivity(callIntent);
             }
         });
 
-        // getLastName() must be non-null here. Only "2" shows the video overlay.
-        if (timeline.getLastName().equals("2")) {
+        // getPostType() must be non-null here. Only "2" shows the video overlay.
+        if (timeline.getPostType().equals("2")) {
             holder.videoLayout.setVisibility(View.VISIBLE);
         } else {
             holder.videoLayout.setVisibility(View.GONE);
@@ -134,50 +134,50 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
             @Override
             public void onClick(View view) {
                 // "1" opens the image dialog. Any other value starts VideoViewActivity with
-                // getDistrictName() under the "VideoUrl" extra.
-                if (timeline.getLastName().equals("1"))
-                    showImageDialog(timeline.getDistrictName());
+                // getPostUrl() under the "VideoUrl" extra.
+                if (timeline.getPostType().equals("1"))
+                    showImageDialog(timeline.getPostUrl());
                 else {
                     Intent intent = new Intent(context, VideoViewActivity.class);
-                    intent.putExtra("VideoUrl", timeline.getDistrictName());
+                    intent.putExtra("VideoUrl", timeline.getPostUrl());
                     context.startActivity(intent);
                 }
             }
         });
 
-        // With no getDistrictName() the photo view is hidden, so its click listener cannot be
+        // With no getPostUrl() the photo view is hidden, so its click listener cannot be
         // reached.
-        if (!TextUtils.isEmpty(timeline.getDistrictName())) {
+        if (!TextUtils.isEmpty(timeline.getPostUrl())) {
             holder.photoView.setVisibility(View.VISIBLE);
-            Glide.with(context).load(timeline.getDistrictName()).into(holder.photoView);
+            Glide.with(context).load(timeline.getPostUrl()).into(holder.photoView);
 
         } else {
             holder.photoView.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(timeline.getBuildingNo())) {
+        if (!TextUtils.isEmpty(timeline.getPostDesc())) {
             holder.descriptionView.setVisibility(View.VISIBLE);
-            holder.descriptionView.setText(timeline.getBuildingNo());
+            holder.descriptionView.setText(timeline.getPostDesc());
         } else {
             holder.descriptionView.setVisibility(View.GONE);
         }
 
-        // Shows getRoomNumber() as the like count, and the word "Like" when it is empty.
-        if (!TextUtils.isEmpty(timelines.get(position).getRoomNumber()))
-            holder.likeCountView.setText(timelines.get(position).getRoomNumber());
+        // Shows getLikeCount() as the like count, and the word "Like" when it is empty.
+        if (!TextUtils.isEmpty(timelines.get(position).getLikeCount()))
+            holder.likeCountView.setText(timelines.get(position).getLikeCount());
         else holder.likeCountView.setText("Like");
 
         // The delete icon appears only on the current user's own posts. session.getUserId() must
         // be non-null.
-        if (session.getUserId().equals(timeline.getCompany())) {
+        if (session.getUserId().equals(timeline.getUserId())) {
             holder.deleteIcon.setVisibility(View.VISIBLE);
         } else {
             holder.deleteIcon.setVisibility(View.GONE);
         }
 
-        // The like icon is filled when getFloor() contains the user id as a substring.
-        if (!TextUtils.isEmpty(timelines.get(position).getFloor()) && timelines.get(position).
-                getFloor().contains(session.getUserId())) {
+        // The like icon is filled when getLikeUserIdList() contains the user id as a substring.
+        if (!TextUtils.isEmpty(timelines.get(position).getLikeUserIdList()) && timelines.get(position).
+                getLikeUserIdList().contains(session.getUserId())) {
             holder.likeIcon.setImageDrawable(context.getDrawable(R.drawable.ic_like_fill));
         } else {
             holder.likeIcon.setImageDrawable(context.getDrawable(R.drawable.ic_like));
@@ -305,8 +305,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
 
                 for (final RegistrationForm entity : allTimelines) {
 
-                    // Posts with a null or empty title match only the empty query.
-                    if (!TextUtils.isEmpty(entity.getTitle()) && entity.getTitle().
+                    // Posts with a null or empty business name match only the empty query.
+                    if (!TextUtils.isEmpty(entity.getBusinessName()) && entity.getBusinessName().
                             toUpperCase().contains(filterString.toUpperCase()))
                         filteredList.add(entity);
                 }

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists Schedule rows showing getStartTime(). The call icon dials getEndTime(), and filtering
- * matches getBreakTime().
+ * Lists Schedule rows showing getName(). The call icon dials getMobile(), and filtering
+ * matches getBusinessName().
  */
 public class VisitorsAdapter extends RecyclerView.Adapter<VisitorsAdapter.VisitorsViewHolder>
         implements Filterable {
@@ -57,7 +57,7 @@ public class VisitorsAdapter extends RecyclerView.Adapter<VisitorsAdapter.Visito
     public void onBindViewHolder(VisitorsViewHolder holder, final int position) {
         final Schedule visitor = visitors.get(position);
         holder.bind(visitors.get(position), listener, position);
-        holder.nameView.setText(visitor.getStartTime());
+        holder.nameView.setText(visitor.getName());
         // Set again on every bind, so a recycled holder dials this row's number rather than the
         // previous row's.
         holder.callIcon.setOnClickListener(new View.OnClickListener() {
@@ -65,7 +65,7 @@ public class VisitorsAdapter extends RecyclerView.Adapter<VisitorsAdapter.Visito
             public void onClick(View view) {
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
                 // ACTION_DIAL only opens the dialer with the number filled in.
-                callIntent.setData(Uri.parse("tel:" + visitor.getEndTime()));
+                callIntent.setData(Uri.parse("tel:" + visitor.getMobile()));
                 context.startActivity(callIntent);
             }
         });
@@ -130,9 +130,9 @@ public class VisitorsAdapter extends RecyclerView.Adapter<VisitorsAdapter.Visito
 
                 for (final Schedule entity : allVisitors) {
 
-                    // Matches on getBreakTime(), not on the displayed getStartTime(). Rows with an
-                    // empty break time appear only for the empty query.
-                    if (!TextUtils.isEmpty(entity.getBreakTime()) && entity.getBreakTime().
+                    // Matches on getBusinessName(), not on the displayed getName(). Rows with an
+                    // empty business name appear only for the empty query.
+                    if (!TextUtils.isEmpty(entity.getBusinessName()) && entity.getBusinessName().
                             toUpperCase().contains(filterString.toUpperCase()))
                         filteredList.add(entity);
                 }

@@ -82,7 +82,7 @@ public class FindBusinessTest extends ServerTest {
         Intent details = nextStarted(list);
         assertEquals(BusinessDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("Sai Electronics & Services",
-                new Gson().fromJson(details.getStringExtra("BusinessData"), RegistrationForm.class).getTitle());
+                new Gson().fromJson(details.getStringExtra("BusinessData"), RegistrationForm.class).getBusinessName());
     }
 
     @Test

@@ -134,8 +134,8 @@ public class HomeTest extends ServerTest {
         // New rows handed to the list are what a later search looks through.
         TimelineAdapter adapter = (TimelineAdapter) timeline.getAdapter();
         RegistrationForm post = new RegistrationForm();
-        post.setTitle("Fresh Bakery");
-        post.setLastName("1");
+        post.setBusinessName("Fresh Bakery");
+        post.setPostType("1");
         adapter.setTimelines(new ArrayList<>(List.of(post)));
         boolean[] filtered = {false};
         adapter.getFilter().filter("bakery", count -> filtered[0] = true);

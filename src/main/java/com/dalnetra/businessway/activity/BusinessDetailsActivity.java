@@ -125,38 +125,38 @@ public class BusinessDetailsActivity extends AppCompatActivity {
             // getBirthPlace fills the category text, getReligion is the contact number used for
             // dialling, getAddressLine is the business email, and getEmergencyContact is the
             // website.
-            companyName.setText(business.getTitle());
-            categoryName.setText(business.getBirthPlace());
-            descriptionText.setText(business.getStreet());
-            ownerName.setText(business.getSuburb() + " " + business.getAgeGroup());
+            companyName.setText(business.getBusinessName());
+            categoryName.setText(business.getProductName());
+            descriptionText.setText(business.getBusinessDesc());
+            ownerName.setText(business.getFirstName() + " " + business.getLastName());
             // The nationality is appended only when it is exactly six characters long. Any other
             // length, including empty, shows the date-of-birth text alone.
-            if (!TextUtils.isEmpty(business.getNationality()) && business.getNationality().length() == 6) {
-                addressText.setText(business.getDateOfBirth() + " - " + business.getNationality());
+            if (!TextUtils.isEmpty(business.getPincode()) && business.getPincode().length() == 6) {
+                addressText.setText(business.getFullAddress() + " - " + business.getPincode());
             } else {
-                addressText.setText(business.getDateOfBirth());
+                addressText.setText(business.getFullAddress());
             }
-            cityName.setText(business.getFax());
-            stateName.setText(business.getEmail());
-            contactNumber.setText(business.getReligion());
-            whatsappNumber.setText(business.getBloodType());
-            emailText.setText(business.getAddressLine());
-            websiteText.setText(business.getEmergencyContact());
-            visitorCounter.setText("Visitors : " + business.getHobby());
+            cityName.setText(business.getCity());
+            stateName.setText(business.getState());
+            contactNumber.setText(business.getMobileNo());
+            whatsappNumber.setText(business.getWhatsappNo());
+            emailText.setText(business.getBusinessEmail());
+            websiteText.setText(business.getBusinessWebsite());
+            visitorCounter.setText("Visitors : " + business.getVisitorCount());
 
             visitorsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Visitors are only fetched when getCompany equals the logged-in user's id. An
                     // empty getCompany always leads to the toast.
-                    if (!TextUtils.isEmpty(business.getCompany()) && business.getCompany().equals(userSession.getUserId())) {
+                    if (!TextUtils.isEmpty(business.getUserId()) && business.getUserId().equals(userSession.getUserId())) {
                         showProgress();
                         // The constructor argument picks the branch in onPostExecute, and
                         // params[0] is the service method name sent to soapClient. Both must stay
                         // the same string, because the response tag parsed later is that name plus
                         // "Response".
                         new ServiceCallTask("Select_Name_Mobile_based_on_Visitor_List").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "Select_Name_Mobile_based_on_Visitor_List"
-                                , requestBuilder.buildVisitorsRequest(business.getSalary()));
+                                , requestBuilder.buildVisitorsRequest(business.getVisitorUserIdList()));
                     } else {
                         Toast.makeText(BusinessDetailsActivity.this, "You can not see another business visitors", Toast.LENGTH_SHORT).show();
                     }
@@ -170,9 +170,9 @@ public class BusinessDetailsActivity extends AppCompatActivity {
 
 
                     try {
-                        if (!TextUtils.isEmpty(business.getEmergencyContact())) {
+                        if (!TextUtils.isEmpty(business.getBusinessWebsite())) {
 
-                            String url = business.getEmergencyContact();
+                            String url = business.getBusinessWebsite();
 
                             if (!url.startsWith("http://") && !url.startsWith("https://"))
                                 url = "http://" + url;
@@ -194,7 +194,7 @@ public class BusinessDetailsActivity extends AppCompatActivity {
                     // ACTION_DIAL only opens the dialer with the number filled in. It places no
                     // call and needs no call permission.
                     Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                    callIntent.setData(Uri.parse("tel:" + business.getReligion()));
+                    callIntent.setData(Uri.parse("tel:" + business.getMobileNo()));
                     startActivity(callIntent);
                 }
             });
@@ -203,7 +203,7 @@ public class BusinessDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                    callIntent.setData(Uri.parse("tel:" + business.getReligion()));
+                    callIntent.setData(Uri.parse("tel:" + business.getMobileNo()));
                     startActivity(callIntent);
                 }
             });
@@ -222,7 +222,7 @@ public class BusinessDetailsActivity extends AppCompatActivity {
 
                     // The message dialog is offered only when the business email is present,
                     // because the mail request is addressed to it.
-                    if (!TextUtils.isEmpty(business.getAddressLine())) {
+                    if (!TextUtils.isEmpty(business.getBusinessEmail())) {
 
                         try {
                             Dialog dialog = new Dialog(BusinessDetailsActivity.this);
@@ -254,8 +254,8 @@ public class BusinessDetailsActivity extends AppCompatActivity {
                                         // mobile, the business number, the fixed subject
                                         // "Inquiry", and the trimmed message body.
                                         new ServiceCallTask("SendMail").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "SendMail",
-                                                requestBuilder.buildSendMailRequest(userSession.getUserId(), userSession.getEmail(), business.getAddressLine(),
-                                                        userSession.getMobile(), business.getReligion(), "Inquiry", descriptionInput.getText().toString().trim()));
+                                                requestBuilder.buildSendMailRequest(userSession.getUserId(), userSession.getEmail(), business.getBusinessEmail(),
+                                                        userSession.getMobile(), business.getMobileNo(), "Inquiry", descriptionInput.getText().toString().trim()));
 
                                     }
                                 }
@@ -288,10 +288,10 @@ public class BusinessDetailsActivity extends AppCompatActivity {
                 public void onClick(View v) {
 
                     try {
-                        if (!TextUtils.isEmpty(business.getMaritalStatus())) {
+                        if (!TextUtils.isEmpty(business.getWhatsappUrl())) {
                             // link prefix followed by the WhatsApp number
                             Intent msgIntent = new Intent(Intent.ACTION_VIEW);
-                            msgIntent.setData(Uri.parse(business.getMaritalStatus() + business.getBloodType()));
+                            msgIntent.setData(Uri.parse(business.getWhatsappUrl() + business.getWhatsappNo()));
                             startActivity(msgIntent);
                         }
                     } catch (Exception e) {
@@ -304,7 +304,7 @@ public class BusinessDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                    callIntent.setData(Uri.parse("tel:" + business.getReligion()));
+                    callIntent.setData(Uri.parse("tel:" + business.getMobileNo()));
                     startActivity(callIntent);
                 }
             });
@@ -313,58 +313,58 @@ public class BusinessDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                    callIntent.setData(Uri.parse("tel:" + business.getReligion()));
+                    callIntent.setData(Uri.parse("tel:" + business.getMobileNo()));
                     startActivity(callIntent);
                 }
             });
 
-            if (!TextUtils.isEmpty(business.getMiddleName())) {
+            if (!TextUtils.isEmpty(business.getLogo())) {
                 Glide.with(this)
-                        .load(business.getMiddleName())
+                        .load(business.getLogo())
                         .into(logoImage);
             }
 
             // Each gallery photo is loaded and made visible only when its URL is non-empty.
             // Otherwise the view keeps its layout visibility.
-            if (!TextUtils.isEmpty(business.getOccupation())) {
+            if (!TextUtils.isEmpty(business.getBusinessPhoto1())) {
                 Glide.with(this)
-                        .load(business.getOccupation())
+                        .load(business.getBusinessPhoto1())
                         .into(photoFirst);
                 photoFirst.setVisibility(View.VISIBLE);
             }
 
-            if (!TextUtils.isEmpty(business.getEmployer())) {
+            if (!TextUtils.isEmpty(business.getBusinessPhoto2())) {
                 photoSecond.setVisibility(View.VISIBLE);
                 Glide.with(this)
-                        .load(business.getEmployer())
+                        .load(business.getBusinessPhoto2())
                         .into(photoSecond);
             }
 
-            if (!TextUtils.isEmpty(business.getDepartment())) {
+            if (!TextUtils.isEmpty(business.getBusinessPhoto3())) {
                 photoThird.setVisibility(View.VISIBLE);
                 Glide.with(this)
-                        .load(business.getDepartment())
+                        .load(business.getBusinessPhoto3())
                         .into(photoThird);
             }
 
-            if (!TextUtils.isEmpty(business.getPosition())) {
+            if (!TextUtils.isEmpty(business.getBusinessPhoto4())) {
                 photoFourth.setVisibility(View.VISIBLE);
                 Glide.with(this)
-                        .load(business.getPosition())
+                        .load(business.getBusinessPhoto4())
                         .into(photoFourth);
             }
 
-            if (!TextUtils.isEmpty(business.getGrade())) {
+            if (!TextUtils.isEmpty(business.getBusinessPhoto5())) {
                 photoFifth.setVisibility(View.VISIBLE);
                 Glide.with(this)
-                        .load(business.getGrade())
+                        .load(business.getBusinessPhoto5())
                         .into(photoFifth);
             }
 
             // getGender holds a comma-separated product list. For example, "a,b" splits into
             // ["a","b"] and is joined back as "a,b". String.split drops trailing empty parts, so
             // "a,b," is also shown as "a,b". Text without a comma is added as a single entry.
-            String products = business.getGender();
+            String products = business.getProductNameList();
             if (products.contains(",")) {
                 String[] productsArray = products.split(",");
                 productNames.addAll(Arrays.asList(productsArray));
@@ -377,7 +377,7 @@ public class BusinessDetailsActivity extends AppCompatActivity {
             // Shown before the category request and dismissed in onPostExecute once a response
             // arrives.
             showProgress();
-            new ServiceCallTask("Select_UBW_Category_Wise_Business_Data").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "Select_UBW_Category_Wise_Business_Data", requestBuilder.buildCategoryWiseBusinessRequest("1", userSession.getUserId(), categoryId, business.getFirstName(), "3"));
+            new ServiceCallTask("Select_UBW_Category_Wise_Business_Data").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "Select_UBW_Category_Wise_Business_Data", requestBuilder.buildCategoryWiseBusinessRequest("1", userSession.getUserId(), categoryId, business.getId(), "3"));
 
         }
 
@@ -386,8 +386,8 @@ public class BusinessDetailsActivity extends AppCompatActivity {
         photoFirst.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(business.getOccupation())) {
-                    showImageDialog(business.getOccupation());
+                if (!TextUtils.isEmpty(business.getBusinessPhoto1())) {
+                    showImageDialog(business.getBusinessPhoto1());
                 }
             }
         });
@@ -395,8 +395,8 @@ public class BusinessDetailsActivity extends AppCompatActivity {
         photoSecond.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(business.getEmployer())) {
-                    showImageDialog(business.getEmployer());
+                if (!TextUtils.isEmpty(business.getBusinessPhoto2())) {
+                    showImageDialog(business.getBusinessPhoto2());
                 }
             }
         });
@@ -404,8 +404,8 @@ public class BusinessDetailsActivity extends AppCompatActivity {
         photoThird.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(business.getDepartment())) {
-                    showImageDialog(business.getDepartment());
+                if (!TextUtils.isEmpty(business.getBusinessPhoto3())) {
+                    showImageDialog(business.getBusinessPhoto3());
                 }
             }
         });
@@ -413,8 +413,8 @@ public class BusinessDetailsActivity extends AppCompatActivity {
         photoFourth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(business.getPosition())) {
-                    showImageDialog(business.getPosition());
+                if (!TextUtils.isEmpty(business.getBusinessPhoto4())) {
+                    showImageDialog(business.getBusinessPhoto4());
                 }
             }
         });
@@ -422,8 +422,8 @@ public class BusinessDetailsActivity extends AppCompatActivity {
         photoFifth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(business.getGrade())) {
-                    showImageDialog(business.getGrade());
+                if (!TextUtils.isEmpty(business.getBusinessPhoto5())) {
+                    showImageDialog(business.getBusinessPhoto5());
                 }
             }
         });
@@ -647,9 +647,9 @@ public class BusinessDetailsActivity extends AppCompatActivity {
                         // "name" to startTime and "business_name" to breakTime. A missing key
                         // makes getString throw, so the catch below drops the whole list and
                         // neither the dialog nor the "No Visitors" toast appears.
-                        schedule.setEndTime(array.getJSONObject(i).getString("mobile"));
-                        schedule.setStartTime(array.getJSONObject(i).getString("name"));
-                        schedule.setBreakTime(array.getJSONObject(i).getString("business_name"));
+                        schedule.setMobile(array.getJSONObject(i).getString("mobile"));
+                        schedule.setName(array.getJSONObject(i).getString("name"));
+                        schedule.setBusinessName(array.getJSONObject(i).getString("business_name"));
 
                         visitors.add(schedule);
                     }

@@ -140,14 +140,14 @@ public class CategorySelectionActivity extends AppCompatActivity {
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 Details details = new Details();
-                                // Each row stores product_name as summary and id as title, and the
+                                // Each row stores product_name and id, and the
                                 // click handler reads these back. A row
                                 // {"product_name":"Tea","id":"7"} returns data="Tea" and
                                 // ProductId="7". A missing key throws JSONException, and then no
                                 // adapter is set.
-                                details.setSummary(jsonArray.getJSONObject(i).getString("product_name"));
-                                details.clearSummary(jsonArray.getJSONObject(i).getString("company_name"));
-                                details.setTitle(jsonArray.getJSONObject(i).getString("id"));
+                                details.setProductName(jsonArray.getJSONObject(i).getString("product_name"));
+                                details.setCompanyName(jsonArray.getJSONObject(i).getString("company_name"));
+                                details.setId(jsonArray.getJSONObject(i).getString("id"));
                                 categories.add(details);
                             }
                         }
@@ -155,8 +155,8 @@ public class CategorySelectionActivity extends AppCompatActivity {
                             @Override
                             public void onItemClick(Details details, int position) {
                                 Intent intent = new Intent();
-                                intent.putExtra("data", details.getSummary());
-                                intent.putExtra("ProductId", details.getTitle());
+                                intent.putExtra("data", details.getProductName());
+                                intent.putExtra("ProductId", details.getId());
                                 // RESULT_OK with these extras is what the launching activity
                                 // receives. Leaving through the back image calls finish() alone
                                 // and sends no result.

@@ -129,24 +129,24 @@ public class MainActivity extends AppCompatActivity implements TimelineAdapter.O
 
     @Override
     public void onLikeClick(RegistrationForm timeline, int position, LinearLayout likeLayout) {
-        call("UBW_Timeline_Like", requestBuilder.buildTimelineLikeRequest(session.getUserId(), timeline.getFirstName()));
+        call("UBW_Timeline_Like", requestBuilder.buildTimelineLikeRequest(session.getUserId(), timeline.getId()));
     }
 
     @Override
     public void onDeleteClick(RegistrationForm timeline, int position) {
-        call("Delete_UBW_Timeline", requestBuilder.buildDeleteTimelineRequest(session.getUserId(), timeline.getFirstName()));
+        call("Delete_UBW_Timeline", requestBuilder.buildDeleteTimelineRequest(session.getUserId(), timeline.getId()));
     }
 
     @Override
     public void onShareClick(RegistrationForm timeline, int position, ImageView photoView) {
         Intent share = new Intent(Intent.ACTION_SEND);
-        share.putExtra(Intent.EXTRA_TEXT, timeline.getTitle() + "\n" + timeline.getBuildingNo() + "\n" + timeline.getDistrictName());
+        share.putExtra(Intent.EXTRA_TEXT, timeline.getBusinessName() + "\n" + timeline.getPostDesc() + "\n" + timeline.getPostUrl());
         share.setType("text/plain");
         // The image already shown in the post goes with it.
         Drawable drawable = photoView.getDrawable();
         if (drawable instanceof BitmapDrawable) {
             String imageUri = MediaStore.Images.Media.insertImage(getContentResolver(),
-                    ((BitmapDrawable) drawable).getBitmap(), timeline.getTitle(), timeline.getBuildingNo());
+                    ((BitmapDrawable) drawable).getBitmap(), timeline.getBusinessName(), timeline.getPostDesc());
             if (imageUri != null) {
                 share.setType("image/*");
                 share.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUri));
@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements TimelineAdapter.O
                     List<Caption> banners = new ArrayList<>();
                     for (int i = 0; i < rows.length(); i++) {
                         Caption banner = new Caption();
-                        banner.setText(rows.getJSONObject(i).getString("banner_image"));
+                        banner.setBannerImage(rows.getJSONObject(i).getString("banner_image"));
                         banners.add(banner);
                     }
                     bannerPager.setAdapter(new BannerPagerAdapter(MainActivity.this, banners));
@@ -216,17 +216,17 @@ public class MainActivity extends AppCompatActivity implements TimelineAdapter.O
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
             RegistrationForm post = new RegistrationForm();
-            post.setFirstName(row.getString("id"));
-            post.setCompany(row.getString("create_by"));
-            post.setTitle(row.getString("business_name"));
-            post.setMiddleName(row.getString("business_logo"));
-            post.setReligion(row.getString("mobile_no"));
-            post.setLastName(row.getString("post_type"));
-            post.setDistrictName(row.getString("post_url"));
-            post.setBuildingNo(row.getString("post_desc"));
-            post.setRoomNumber(row.getString("like_count"));
-            post.setFloor(row.getString("like_user_id_list"));
-            post.setCountry(row.getString("create_date"));
+            post.setId(row.getString("id"));
+            post.setUserId(row.getString("create_by"));
+            post.setBusinessName(row.getString("business_name"));
+            post.setLogo(row.getString("business_logo"));
+            post.setMobileNo(row.getString("mobile_no"));
+            post.setPostType(row.getString("post_type"));
+            post.setPostUrl(row.getString("post_url"));
+            post.setPostDesc(row.getString("post_desc"));
+            post.setLikeCount(row.getString("like_count"));
+            post.setLikeUserIdList(row.getString("like_user_id_list"));
+            post.setCreateDate(row.getString("create_date"));
             timelines.add(post);
         }
         timelineAdapter = new TimelineAdapter(this, timelines, this);

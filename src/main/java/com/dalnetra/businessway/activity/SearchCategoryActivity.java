@@ -159,12 +159,11 @@ public class SearchCategoryActivity extends AppCompatActivity {
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             Details details = new Details();
-                            // Details fields carry category data: title holds the id and summary
-                            // the product_name. The click handler forwards them as CategoryId and
+                            // Details carries the category's id and product_name. The click handler forwards them as CategoryId and
                             // CategoryName.
-                            details.setSummary(jsonArray.getJSONObject(i).getString("product_name"));
-                            details.clearSummary(jsonArray.getJSONObject(i).getString("company_name"));
-                            details.setTitle(jsonArray.getJSONObject(i).getString("id"));
+                            details.setProductName(jsonArray.getJSONObject(i).getString("product_name"));
+                            details.setCompanyName(jsonArray.getJSONObject(i).getString("company_name"));
+                            details.setId(jsonArray.getJSONObject(i).getString("id"));
                             SearchCategoryActivity.this.categoryList.add(details);
                         }
                     }
@@ -172,8 +171,8 @@ public class SearchCategoryActivity extends AppCompatActivity {
                         @Override
                         public void onItemClick(Details details, int position) {
                             Intent i = new Intent(SearchCategoryActivity.this, CategoryWiseBusinessListActivity.class);
-                            i.putExtra("CategoryId", details.getTitle());
-                            i.putExtra("CategoryName", details.getSummary());
+                            i.putExtra("CategoryId", details.getId());
+                            i.putExtra("CategoryName", details.getProductName());
                             SearchCategoryActivity.this.startActivity(i);
                         }
                     }, false);

@@ -160,16 +160,14 @@ public class SubscriptionActivity extends AppCompatActivity {
                         if (SubscriptionActivity.this.queryStatus.equals("1")) {
                             List<Address> addressList = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                // Address fields are reused to carry pack data: state holds
-                                // pg_url, postalCode the id, country return_pg_url, street
-                                // subscription_amount and city Subscription_name. The click
-                                // handler reads state, postalCode and country back.
+                                // Address carries pack data. The click handler reads the id,
+                                // pg_url and return_pg_url back.
                                 Address details = new Address();
-                                details.setState(jsonArray.getJSONObject(i).getString("pg_url"));
-                                details.setPostalCode(jsonArray.getJSONObject(i).getString("id"));
-                                details.setCountry(jsonArray.getJSONObject(i).getString("return_pg_url"));
-                                details.setStreet(jsonArray.getJSONObject(i).getString("subscription_amount"));
-                                details.setCity(jsonArray.getJSONObject(i).getString("Subscription_name"));
+                                details.setPgUrl(jsonArray.getJSONObject(i).getString("pg_url"));
+                                details.setId(jsonArray.getJSONObject(i).getString("id"));
+                                details.setReturnPgUrl(jsonArray.getJSONObject(i).getString("return_pg_url"));
+                                details.setSubscriptionAmount(jsonArray.getJSONObject(i).getString("subscription_amount"));
+                                details.setSubscriptionName(jsonArray.getJSONObject(i).getString("Subscription_name"));
                                 addressList.add(details);
                             }
                             SubscriptionActivity.this.subscriptionAdapter = new SubscriptionAdapter(SubscriptionActivity.this, addressList, new SubscriptionAdapter.OnSubscriptionClickListener() {
@@ -183,9 +181,9 @@ public class SubscriptionActivity extends AppCompatActivity {
                                         SubscriptionActivity.this.subscriptionAdapter.deselectItem(SubscriptionActivity.this.subscriptionAdapter.getSelectedPosition());
                                         SubscriptionActivity.this.subscriptionAdapter.setSelectedPosition(position);
                                     }
-                                    SubscriptionActivity.this.selectedSubscriptionId = details.getPostalCode();
-                                    SubscriptionActivity.this.pgUrl = details.getState();
-                                    SubscriptionActivity.this.returnUrl = details.getCountry();
+                                    SubscriptionActivity.this.selectedSubscriptionId = details.getId();
+                                    SubscriptionActivity.this.pgUrl = details.getPgUrl();
+                                    SubscriptionActivity.this.returnUrl = details.getReturnPgUrl();
                                 }
                             });
                             SubscriptionActivity.this.subscriptionRecycler.setAdapter(SubscriptionActivity.this.subscriptionAdapter);

@@ -1,13 +1,15 @@
 package f;
 
-public final class d_2 implements Comparable<d_2> {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class KotlinVersion implements Comparable<KotlinVersion> {
     private final int b;
     private final int c;
     private final int d;
     private final int e;
-    public static final d_2 f_4 = new d_2(1, 3, 71);
+    public static final KotlinVersion CURRENT = new KotlinVersion(1, 3, 71);
 
-    public d_2(int major, int minor, int patch) {
+    public KotlinVersion(int major, int minor, int patch) {
         this.c = major;
         this.d = minor;
         this.e = patch;
@@ -30,12 +32,12 @@ public final class d_2 implements Comparable<d_2> {
         sb.append(minor);
         sb.append('.');
         sb.append(patch);
-        throw new IllegalArgumentException(sb.toString().toString());
+        throw new IllegalArgumentException(sb.toString());
     }
 
     @Override // java.lang.Comparable
-    public int compareTo(d_2 other) {
-        f.t.b.f_2.c(other, "other");
+    public int compareTo(KotlinVersion other) {
+        Intrinsics.checkParameterIsNotNull(other, "other");
         return this.b - other.b;
     }
 
@@ -44,10 +46,10 @@ public final class d_2 implements Comparable<d_2> {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof d_2)) {
+        if (!(obj instanceof KotlinVersion)) {
             obj = null;
         }
-        d_2 version = (d_2) obj;
+        KotlinVersion version = (KotlinVersion) obj;
         if (version != null) {
             return this.b == version.b;
         }

@@ -1,37 +1,39 @@
 package f;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.Serializable;
 
-public final class i<A, B> implements Serializable {
+public final class Pair<A, B> implements Serializable {
     private final A b;
     private final B c;
 
-    public i(A first, B second) {
+    public Pair(A first, B second) {
         this.b = first;
         this.c = second;
     }
 
-    public final A a() {
+    public final A getFirst() {
         return this.b;
     }
 
-    public final B b() {
+    public final B getSecond() {
         return this.c;
     }
 
-    public final A c() {
+    public final A component1() {
         return this.b;
     }
 
-    public final B d() {
+    public final B component2() {
         return this.c;
     }
 
     public boolean equals(Object obj) {
         if (this != obj) {
-            if (obj instanceof i) {
-                i pair = (i) obj;
-                if (f.t.b.f_2.a(this.b, pair.b) && f.t.b.f_2.a(this.c, pair.c)) {
+            if (obj instanceof Pair) {
+                Pair pair = (Pair) obj;
+                if (Intrinsics.areEqual(this.b, pair.b) && Intrinsics.areEqual(this.c, pair.c)) {
                     return true;
                 }
                 return false;

@@ -1,7 +1,7 @@
-package f.t.b;
+package f;
 
 /**
  * Marks the constructor that fills in default arguments.
  */
-public final class d_2 {
+public final class DefaultConstructorMarker {
 }
