@@ -489,8 +489,8 @@ public class AddBusinessActivity extends AppCompatActivity
                 categoryView.setText(businessObject.getString("product_name"));
                 productId = businessObject.getString("product_id");
                 String productNameList = businessObject.getString("product_name_list");
-                // The product list is comma-separated. A non-empty value without a comma becomes a
-                // single entry; an empty one adds no chip.
+                // The product list is comma-separated. A value without a comma becomes a single
+                // entry; an empty value adds no chip.
                 if (productNameList.contains(",")) {
                     String[] productItems = productNameList.split(",");
 

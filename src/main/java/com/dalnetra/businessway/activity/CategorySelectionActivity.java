@@ -84,9 +84,10 @@ public class CategorySelectionActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // categoryAdapter stays null until the reply is parsed in full, and categories is
-                // empty when the server sends no rows. So typing before then, after a reply that
-                // fails to parse, or with no rows, never touches the filter.
+                // categories stays null until the reply is parsed, and it is empty when the server
+                // sends no rows. So typing before then, or with no rows, never touches
+                // categoryAdapter. A reply that fails to parse part way leaves categoryAdapter
+                // null, so that is checked instead.
                 if (categoryAdapter != null && categories.size() > 0) {
                     categoryAdapter.getFilter().filter(s.toString());
                 }

@@ -95,8 +95,9 @@ public class CategoryWiseBusinessListActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // businessAdapter stays null until the reply is parsed in full, so typing before
-                // then, after a reply that fails to parse, or with an empty result, does nothing.
+                // businesses stays null until the reply is parsed, so typing before then, or with
+                // an empty result, does nothing. A reply that fails to parse part way leaves
+                // businessAdapter null, so that is checked instead.
                 if (businessAdapter != null && businesses.size() > 0) {
                     businessAdapter.getFilter().filter(s.toString());
                 }

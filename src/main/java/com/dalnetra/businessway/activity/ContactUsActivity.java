@@ -89,8 +89,8 @@ public class ContactUsActivity extends AppCompatActivity {
                     extractResult(s, "Select_UBW_Contact_UsResponse");
                     try {
                         // Only the first object of the array is used. An empty array throws
-                        // JSONException at getJSONObject(0), which is caught: every view stays
-                        // unfilled and an error toast is shown.
+                        // JSONException at getJSONObject(0), which is caught and leaves every view
+                        // unfilled.
                         JSONArray jsonArray = new JSONArray(contactResult);
 
                         TextView addressTxt = findViewById(R.id.txt_address);

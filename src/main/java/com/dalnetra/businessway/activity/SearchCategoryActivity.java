@@ -114,8 +114,8 @@ public class SearchCategoryActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Filtering stays off until the load task has parsed the whole list and set the
-                // adapter; a reply that fails to parse part way leaves the adapter null.
+                // Filtering stays off until the load task has filled the list. The adapter is
+                // set only once the whole reply has parsed, so it is checked instead.
                 if (SearchCategoryActivity.this.categoryAdapter != null && SearchCategoryActivity.this.categoryList.size() > 0) {
                     SearchCategoryActivity.this.categoryAdapter.getFilter().filter(s.toString());
                 }
@@ -159,7 +159,8 @@ public class SearchCategoryActivity extends AppCompatActivity {
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             Details details = new Details();
-                            // Details carries the category's id and product_name. The click handler forwards them as CategoryId and
+                            // Details carries the category's id and
+                            // the product_name. The click handler forwards them as CategoryId and
                             // CategoryName.
                             details.setProductName(jsonArray.getJSONObject(i).getString("product_name"));
                             details.setCompanyName(jsonArray.getJSONObject(i).getString("company_name"));

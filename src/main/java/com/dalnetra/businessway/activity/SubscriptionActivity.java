@@ -160,8 +160,8 @@ public class SubscriptionActivity extends AppCompatActivity {
                         if (SubscriptionActivity.this.queryStatus.equals("1")) {
                             List<Address> addressList = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                // Address carries pack data. The click handler reads the id,
-                                // pg_url and return_pg_url back.
+                                // Address fields are reused to carry pack data. The click
+                                // handler reads the id, pg_url and return_pg_url back.
                                 Address details = new Address();
                                 details.setPgUrl(jsonArray.getJSONObject(i).getString("pg_url"));
                                 details.setId(jsonArray.getJSONObject(i).getString("id"));

@@ -463,8 +463,8 @@ public class UpdateBusinessDetailsActivity extends AppCompatActivity {
                 businessId = businessJson.getString("id");
 
                     // The list is comma separated, and submit joins it with the same separator, so
-                    // a product name that contains a comma comes back as two chips. A non-empty
-                    // value without a comma becomes a single chip; an empty one adds none.
+                    // a product name that contains a comma comes back as two chips. A value
+                    // without a comma becomes a single chip; an empty one adds none.
                     String productNamesLists = businessJson.getString("product_name_list");
 
                     if (productNamesLists.contains(",")) {
