@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 1: the launcher gets a push token and routes to sign-in or, when signed in, to the home.
+ * The launcher gets a push token and routes to sign-in or, when signed in, to the home.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest extends ServerTest {

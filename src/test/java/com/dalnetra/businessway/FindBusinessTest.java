@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 4 and 5: find a business by category and use its details.
+ * Find a business by category and use its details.
  */
 public class FindBusinessTest extends ServerTest {
 

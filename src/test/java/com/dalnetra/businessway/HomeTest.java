@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 3: the home with banners, the timeline and the entries to the other screens.
+ * The home with banners, the timeline and the entries to the other screens.
  */
 public class HomeTest extends ServerTest {
     MainActivity home;

@@ -13,7 +13,7 @@ import com.dalnetra.businessway.activity.TermsAndConditionActivity;
 import org.junit.Test;
 
 /**
- * Jobs 10 and 11: contact us, and the terms and conditions.
+ * Contact us, and the terms and conditions.
  */
 public class InfoScreensTest extends ServerTest {
 

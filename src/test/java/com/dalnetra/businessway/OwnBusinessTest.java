@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 6, 7 and 8: register and update one's business, with its logo and photos.
+ * Register and update one's business, with its logo and photos.
  */
 public class OwnBusinessTest extends ServerTest {
 

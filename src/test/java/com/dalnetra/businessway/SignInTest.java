@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 2: sign in with mobile number and password.
+ * Sign in with mobile number and password.
  */
 public class SignInTest extends ServerTest {
 

@@ -22,7 +22,7 @@ import java.net.URL;
 import org.junit.Test;
 
 /**
- * Job 9: pick a subscription pack and pay through the gateway, whose stand-in answers unpaid.
+ * Pick a subscription pack and pay through the gateway, whose stand-in answers unpaid.
  */
 public class SubscriptionTest extends ServerTest {
 

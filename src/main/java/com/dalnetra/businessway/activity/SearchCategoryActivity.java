@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -72,7 +74,7 @@ public class SearchCategoryActivity extends AppCompatActivity {
             this.progressDialog = new Dialog(this);
             // Feature 1 is the no-title window feature; it must be requested before setContentView
             // or Android throws.
-            this.progressDialog.requestWindowFeature(1);
+            this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Not cancelable, so the dialog stays up until hideProgress runs on one of the load
             // task's result paths.
             this.progressDialog.setCancelable(false);
@@ -81,7 +83,7 @@ public class SearchCategoryActivity extends AppCompatActivity {
                 // Transparent background and wrap-content size, so only the progress layout itself
                 // is visible.
                 this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                this.progressDialog.getWindow().setLayout(-2, -2);
+                this.progressDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             this.progressDialog.show();
         } catch (Exception e) {
@@ -147,7 +149,7 @@ public class SearchCategoryActivity extends AppCompatActivity {
             // An empty response is treated as no connection.
             if (result.equals("")) {
                 SearchCategoryActivity.this.hideProgress();
-                Toast.makeText(SearchCategoryActivity.this, "No Internet Connection", 0).show();
+                Toast.makeText(SearchCategoryActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
             } else if (this.taskName.equals("Select_UBW_Category")) {
                 SearchCategoryActivity.this.hideProgress();
                 SearchCategoryActivity.this.parseResponse(result, "Select_UBW_CategoryResponse");

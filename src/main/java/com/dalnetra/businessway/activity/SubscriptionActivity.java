@@ -7,6 +7,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -75,12 +77,12 @@ public class SubscriptionActivity extends AppCompatActivity {
     public void showProgress() {
         try {
             this.progressDialog = new Dialog(this);
-            this.progressDialog.requestWindowFeature(1);
+            this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.progressDialog.setCancelable(false);
             this.progressDialog.setContentView(R.layout.layout_progress_dialog);
             if (this.progressDialog.getWindow() != null) {
                 this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                this.progressDialog.getWindow().setLayout(-2, -2);
+                this.progressDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             this.progressDialog.show();
         } catch (Exception e) {
@@ -107,7 +109,7 @@ public class SubscriptionActivity extends AppCompatActivity {
                 // A pack must be picked first; selectedSubscriptionId is set only by the adapter's
                 // click callback.
                 if (TextUtils.isEmpty(SubscriptionActivity.this.selectedSubscriptionId)) {
-                    Toast.makeText(SubscriptionActivity.this, "Select Subscription Pack", 0).show();
+                    Toast.makeText(SubscriptionActivity.this, "Select Subscription Pack", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Intent i = new Intent(SubscriptionActivity.this, PayCCavenueActivity.class);
@@ -145,7 +147,7 @@ public class SubscriptionActivity extends AppCompatActivity {
             // An empty response is treated as no connection.
             if (result.equals("")) {
                 SubscriptionActivity.this.hideProgress();
-                Toast.makeText(SubscriptionActivity.this, "No Internet Connection", 0).show();
+                Toast.makeText(SubscriptionActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
             } else if (this.taskName.equals("Select_Subscription_Data")) {
                 SubscriptionActivity.this.hideProgress();
                 SubscriptionActivity.this.parseResponse(result, "Select_Subscription_DataResponse");
@@ -191,7 +193,7 @@ public class SubscriptionActivity extends AppCompatActivity {
                             // for a status other than "1".
                             return;
                         }
-                        Toast.makeText(SubscriptionActivity.this, message, 0).show();
+                        Toast.makeText(SubscriptionActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -61,12 +63,12 @@ public class TermsAndConditionActivity extends AppCompatActivity {
     public void showProgress() {
         try {
             this.progressDialog = new Dialog(this);
-            this.progressDialog.requestWindowFeature(1);
+            this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.progressDialog.setCancelable(false);
             this.progressDialog.setContentView(R.layout.layout_progress_dialog);
             if (this.progressDialog.getWindow() != null) {
                 this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                this.progressDialog.getWindow().setLayout(-2, -2);
+                this.progressDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             this.progressDialog.show();
         } catch (Exception e) {
@@ -111,7 +113,7 @@ public class TermsAndConditionActivity extends AppCompatActivity {
             // An empty response is treated as no connection.
             if (result.equals("")) {
                 TermsAndConditionActivity.this.hideProgress();
-                Toast.makeText(TermsAndConditionActivity.this, "No Internet Connection", 0).show();
+                Toast.makeText(TermsAndConditionActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
             } else if (this.taskName.equals("Select_UBW_Terms_Conditions")) {
                 TermsAndConditionActivity.this.hideProgress();
                 TermsAndConditionActivity.this.parseResponse(result, "Select_UBW_Terms_ConditionsResponse");

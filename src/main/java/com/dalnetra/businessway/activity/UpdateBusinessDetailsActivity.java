@@ -18,6 +18,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -246,7 +248,7 @@ public class UpdateBusinessDetailsActivity extends AppCompatActivity {
             return;
         }
         if (requestCode != 1) {
-            if (requestCode == 0 && resultCode == -1) {
+            if (requestCode == 0 && resultCode == RESULT_OK) {
                 try {
                     // Without a data URI, only the small thumbnail in the "data" extra is
                     // available. With one, the full image is loaded through the content resolver.
@@ -321,7 +323,7 @@ public class UpdateBusinessDetailsActivity extends AppCompatActivity {
                     Toast.makeText(UpdateBusinessDetailsActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
                 }
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             try {
                 // The path-based decode goes through decodeSampledBitmap, so a large file is
                 // already downscaled when ImageHelper.correctBitmap receives it.
@@ -792,7 +794,7 @@ public class UpdateBusinessDetailsActivity extends AppCompatActivity {
             // An empty reply is treated as no connection. A duration of 0 is Toast.LENGTH_SHORT.
             if (strResult.equals(str)) {
                 UpdateBusinessDetailsActivity.this.dismissProgressDialog();
-                Toast.makeText(UpdateBusinessDetailsActivity.this, "No Internet Connection", 0).show();
+                Toast.makeText(UpdateBusinessDetailsActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
             } else if (this.taskType.equals("Update_Register_Business")) {
                 // The dialog closes before parsing, so a JSON error below still leaves the screen
                 // usable.
@@ -879,12 +881,12 @@ public class UpdateBusinessDetailsActivity extends AppCompatActivity {
 
         try {
             this.progressDialog = new Dialog(this);
-            this.progressDialog.requestWindowFeature(1);
+            this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.progressDialog.setCancelable(false);
             this.progressDialog.setContentView(R.layout.layout_progress_dialog);
             if (this.progressDialog.getWindow() != null) {
                 this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                this.progressDialog.getWindow().setLayout(-2, -2);
+                this.progressDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             this.progressDialog.show();
         } catch (Exception e) {
