@@ -169,8 +169,8 @@ public class UpdateBusinessDetailsActivity extends AppCompatActivity {
         Document document = this.xmlApiClient.parseDocument(result);
         NodeList elementsByTagName = document.getElementsByTagName(parentElement);
         if (elementsByTagName.getLength() > 0) {
-            for (int i2 = 0; i2 <= elementsByTagName.getLength(); i2++) {
-                Element element = (Element) elementsByTagName.item(i2);
+            for (int i = 0; i <= elementsByTagName.getLength(); i++) {
+                Element element = (Element) elementsByTagName.item(i);
                 if (element != null) {
                     NodeList resultNodes = element.getElementsByTagName("Update_Register_BusinessResult");
                     if (resultNodes.getLength() > 0) businessResultText = resultNodes.item(0).getTextContent();
@@ -700,20 +700,20 @@ public class UpdateBusinessDetailsActivity extends AppCompatActivity {
                     return;
                 } else {
                     productNames.add(etProductName.getText().toString().trim());
-                    final View view2 = LayoutInflater.from(UpdateBusinessDetailsActivity.this).inflate(R.layout.product_item, null, false);
-                    final TextView productNameView = (TextView) view2.findViewById(R.id.txt_product_name);
-                    ImageView ivRemove = (ImageView) view2.findViewById(R.id.img_remove);
+                    final View product = LayoutInflater.from(UpdateBusinessDetailsActivity.this).inflate(R.layout.product_item, null, false);
+                    final TextView productNameView = product.findViewById(R.id.txt_product_name);
+                    ImageView ivRemove = product.findViewById(R.id.img_remove);
                     productNameView.setText(etProductName.getText().toString().trim());
 
                     ivRemove.setOnClickListener(new View.OnClickListener() {
-                        public void onClick(View view3) {
+                        public void onClick(View view) {
                             if (productNames != null && productNames.size() > 0) {
                                 productNames.remove(productNameView.getText().toString().trim());
                             }
-                            flexBoxLayout.removeView(view2);
+                            flexBoxLayout.removeView(product);
                         }
                     });
-                    flexBoxLayout.addView(view2);
+                    flexBoxLayout.addView(product);
                     // The field is cleared after each add so the next name starts empty.
                     etProductName.setText("");
                 }
